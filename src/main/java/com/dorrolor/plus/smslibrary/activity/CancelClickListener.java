@@ -1,0 +1,20 @@
+package com.dorrolor.plus.smslibrary.activity;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+	final CategoryListFragment f;
+	
+	
+	CancelClickListener(CategoryListFragment frag) {
+		this.f = frag;
+	}
+
+	/**
+	 * The dialog closes on its own after the button press. f is kept but never read.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// nothing to do, close dialog
+	}
+}

@@ -1,0 +1,31 @@
+package com.dorrolor.plus.smslibrary.messages;
+
+/**
+ * Posts the text as a status update off the main thread and reports a result code.
+ */
+class FavoriteSaveThread extends Thread { 
+	
+	final MessageFragment fragment;
+	final String text;
+	
+	FavoriteSaveThread(MessageFragment fragment, String text){
+		this.fragment = fragment;
+		this.text = text;
+	}
+	
+	// Result code: 0 = posted, 1 = failed, 2 = duplicate status
+	@Override
+	 public void run(){	
+		 int i = 0;
+		 try{
+			 fragment.twitterLogin.updateStatus(text);
+		 }catch (Exception e) {	    		   
+			 i = 1;
+			 // Any failure whose message contains "duplicate" reports 2; all other failures report
+			 // 1.
+			 if(e.getMessage().contains("duplicate"))
+				 i = 2;
+		 }
+		 fragment.tweetHandler.sendMessage(fragment.tweetHandler.obtainMessage(i));
+	 }
+}

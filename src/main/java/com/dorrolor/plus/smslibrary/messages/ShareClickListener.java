@@ -1,0 +1,82 @@
+package com.dorrolor.plus.smslibrary.messages;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.ClipboardManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dorrolor.plus.smslibrary.R;
+import com.dorrolor.plus.smslibrary.constants.AppConstants;
+
+/**
+ * Routes the share popup buttons to the matching fragment action.
+ */
+class ShareClickListener implements View.OnClickListener {
+	
+	final MessageFragment fragment;
+	
+	ShareClickListener(MessageFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {	
+		
+		switch(v.getId())
+		{
+			// Each branch closes the popup before running its action.
+			case R.id.shareViaSms:
+				fragment.sharePopup.dismiss();
+				// The position is saved before handing off to SMS, so it can be restored
+				// afterwards.
+				fragment.currentPosition = fragment.cursor.getPosition();
+				fragment.shareViaSms(fragment.getMessageText());
+				break; 
+			case R.id.shareFacebook:
+				fragment.sharePopup.dismiss();
+				fragment.shareOnFacebook(fragment.getMessageText());
+				break;
+			case R.id.shareTwitter:
+				fragment.sharePopup.dismiss();
+				// The tweet dialog opens only when a token is stored; otherwise the login flow
+				// starts first.
+				if(fragment.twitterLogin.hasAccessToken()){
+					String message = fragment.getMessageText();
+					fragment.showTweetDialog(message);
+				}else
+					fragment.loginToTwitter();
+				break;
+			case R.id.copyMessage:
+				fragment.sharePopup.dismiss();
+				ClipboardManager cm = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		        cm.setText(fragment.getMessageText());
+		        Toast.makeText(fragment.getActivity(), "Copied!", Toast.LENGTH_SHORT).show();
+				break;
+			case R.id.scheduleSms:
+				fragment.sharePopup.dismiss();
+				// The scheduler is started only if its package is installed.
+				if(fragment.isAppInstalled(fragment.getString(R.string.component_scheduler))){
+			      	Intent smsSchedulerIntent = new Intent(Intent.ACTION_MAIN,null);
+		            smsSchedulerIntent.setComponent(new ComponentName(fragment.getString(R.string.component_scheduler), fragment.getString(R.string.component_class_scheduler)));
+		            smsSchedulerIntent.setAction(fragment.getString(R.string.sms_scheduler_action));
+		            smsSchedulerIntent.addCategory(fragment.getString(R.string.sms_scheduler_category));
+		            smsSchedulerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		            smsSchedulerIntent.putExtra(fragment.getString(R.string.sms_text), fragment.getMessageText());
+		            fragment.startActivity(smsSchedulerIntent);
+				}else{
+					fragment.showInstallDialog("SMS Scheduler", "Install SMS Scheduler!", fragment.getString(R.string.component_class_scheduler));
+				}
+		      	break;
+			case R.id.editSms:
+				fragment.sharePopup.dismiss();
+				fragment.showEditDialog();
+				break;
+			// Unknown ids are only logged.
+			default:
+				Log.w(AppConstants.APP_NAME, "in on click listener");
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorrolor.plus.smslibrary.preferences;
+
+import android.preference.Preference;
+
+class ActivityActionClickListener implements Preference.OnPreferenceClickListener {
+    final SmsPreferenceActivity activity;
+
+    ActivityActionClickListener(SmsPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sends the feedback email through the activity and always reports the click as handled.
+     */
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        activity.sendFeedbackEmail();
+        return true;
+    }
+}

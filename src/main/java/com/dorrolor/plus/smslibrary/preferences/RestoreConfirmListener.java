@@ -1,0 +1,15 @@
+package com.dorrolor.plus.smslibrary.preferences;
+
+import android.content.DialogInterface;
+
+class RestoreConfirmListener implements DialogInterface.OnClickListener {
+	final SmsPreferenceActivity activity;
+	
+	RestoreConfirmListener(SmsPreferenceActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		new BackupRestoreTask(activity).execute(new Integer[]{Integer.valueOf(1)});
+	}
+}

@@ -1,0 +1,10 @@
+package com.dorrolor.plus.smslibrary.service;
+
+@SuppressWarnings("serial")
+class TongueTwisterException extends Throwable {
+	final TongueTwisterService service;
+
+	TongueTwisterException (TongueTwisterService invoked){
+		this.service =invoked;
+	}
+}
