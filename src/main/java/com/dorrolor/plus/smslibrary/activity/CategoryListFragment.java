@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorrolor.plus.smslibrary.R;
-import com.dorrolor.plus.smslibrary.constants.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.preferences.SmsPreferenceActivity;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 import com.google.analytics.tracking.android.EasyTracker;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dorrolor.plus.smslibrary.R;
-import com.dorrolor.plus.smslibrary.config.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest.ErrorCode;
@@ -88,7 +88,7 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
 
 	@Override
 	public void onDismissScreen(Ad ad) {
-        if (AppConstants.DEBUG) Log.d(AppConstants.TAG, "onDismissScreen");
+        if (AppConstants.DEBUG) Log.d(AppConstants.LOG_TAG, "onDismissScreen");
         if (AppConstants.DEBUG)	Toast.makeText(this, "onDismissScreen", Toast.LENGTH_SHORT).show();
 	}
 
@@ -102,19 +102,19 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
 					60000L);
 		}
         String msg = "onFailedToReceiveAd (" + error + ")";
-        if (AppConstants.DEBUG) Log.d(AppConstants.TAG, msg);
+        if (AppConstants.DEBUG) Log.d(AppConstants.LOG_TAG, msg);
         if (AppConstants.DEBUG) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onLeaveApplication(Ad ad) {
-        if (AppConstants.DEBUG) Log.d(AppConstants.TAG, "onLeaveApplication");
+        if (AppConstants.DEBUG) Log.d(AppConstants.LOG_TAG, "onLeaveApplication");
         if (AppConstants.DEBUG)	Toast.makeText(this, "onLeaveApplication", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onPresentScreen(Ad ad) {
-        if (AppConstants.DEBUG) Log.d(AppConstants.TAG, "onPresentScreen");
+        if (AppConstants.DEBUG) Log.d(AppConstants.LOG_TAG, "onPresentScreen");
         if (AppConstants.DEBUG)	Toast.makeText(this, "onPresentScreen", Toast.LENGTH_SHORT).show();
 	}
 
@@ -123,7 +123,7 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
 		adLoaded = true;
 		// Show the ad
 		adView.setVisibility(View.VISIBLE);
-        if (AppConstants.DEBUG) Log.d(AppConstants.TAG, "onReceiveAd");
+        if (AppConstants.DEBUG) Log.d(AppConstants.LOG_TAG, "onReceiveAd");
         if (AppConstants.DEBUG)	Toast.makeText(this, "onReceiveAd", Toast.LENGTH_SHORT).show();
 
 	}

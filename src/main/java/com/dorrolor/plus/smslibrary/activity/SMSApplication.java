@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
 import com.dorrolor.plus.smslibrary.xmlexport.TlsHttpClient;
 import com.facebook.model.GraphUser;
 
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,9 +87,11 @@ public class SMSApplication extends Application {
 	}
 
 	/**
-	 * Creates an HTTP client with timeouts, user agent and interceptors set.
+	 * Creates an HTTP client with timeouts, user agent and interceptors set. TlsHttpClient passes
+	 * on the key and TLS exceptions of its https setup unchanged, so they are declared here.
 	 */
-	public static TlsHttpClient createHttpClient(Context ctx) {
+	public static TlsHttpClient createHttpClient(Context ctx) throws KeyManagementException,
+			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		BasicHttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 10000); // 10 sec
 		HttpConnectionParams.setSoTimeout(params, 15000); // 15 sec

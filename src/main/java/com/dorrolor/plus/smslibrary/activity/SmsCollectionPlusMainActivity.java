@@ -2,6 +2,7 @@ package com.dorrolor.plus.smslibrary.activity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -465,5 +467,18 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 			installed = false;
 		}
 		return installed;
+	}
+
+	/**
+	 * Opens the store page of this app (plus true) or of SMS Collection. Needs appContext from
+	 * onCreate.
+	 */
+	public static void gotoMarket(boolean plus) {
+		try {
+			appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appContext
+					.getString(plus ? R.string.market_smslibraryplus : R.string.market_smslibrary))));
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(appContext, "Not found!", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

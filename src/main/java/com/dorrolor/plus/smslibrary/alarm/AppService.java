@@ -290,7 +290,7 @@ public class AppService extends SmsIntentService {
                     Log.w(logTag, "currentTime.get(Calendar.YEAR) == cal.get(Calendar.YEAR)");
                     if (diffInWeeks > 0 || diffInPeriods > 0) {
                         Log.w(logTag, "diffInWeeks > 0");
-                        urlBuilder.append("http://www.smsluv.com/jsonsms/get_date_posts/?count=40&")
+                        urlBuilder.append(ServerUrl.buildUrl(this, "/jsonsms/get_date_posts/?count=40&"))
                                 .append("date=")
                                 .append(year)
                                 .append("-");
@@ -340,7 +340,7 @@ public class AppService extends SmsIntentService {
                                 count++;
                                 page++;
                                 urlBuilder.setLength(0);
-                                urlBuilder.append("http://www.smsluv.com/jsonsms/get_date_posts/?count=40&")
+                                urlBuilder.append(ServerUrl.buildUrl(this, "/jsonsms/get_date_posts/?count=40&"))
                                         .append("page=")
                                         .append(page)
                                         .append("&")
@@ -568,7 +568,7 @@ public class AppService extends SmsIntentService {
         // newCount sums the row counts bulkInsert reports over the whole run; it drives the
         // summary notification and the "cat_update" write.
         newCount = newCount + getContentResolver().bulkInsert(smsPostUri, list.toArray(new ContentValues[list.size()]));
-        getContentResolver().notifyChange(SMSContentProvider.smscategoryUri, null);
+        getContentResolver().notifyChange(SMSContentProvider.smsCategoryUri, null);
         Log.w(logTag, "total number of posts added ====== " + newCount);
     }
 }

@@ -33,7 +33,7 @@ public class WakeUserReceiver extends BroadcastReceiver {
         // shown. The threshold below is in milliseconds.
         long lastVisit = prefs.getLong("lastvisit",now.getTimeInMillis());
         if ((now.getTimeInMillis() - lastVisit > 36288000) ) {
-            this.context.startService(new Intent(this.context, BackgroundSyncService.class));
+            this.context.startService(new Intent(this.context, AppService.class).putExtra("command", "query"));
             showNotification("SMS Updates available.", 16);
         }
     }

@@ -1,36 +1,45 @@
 package com.dorrolor.plus.smslibrary.archive;
 
-import a.a.a.e.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class ArchiveCreator {
+    /**
+     * The one password of the backup archive, also used by ArchiveExtractor; zip4j refuses to
+     * encrypt with an empty one.
+     */
+    static final String STORE_PASSWORD = "smscollection-backup";
+
     public ArchiveCreator(String outputPath, ArrayList list, File propertiesFile) {
 
 
         try {
-            a.a.a.a.c_2 zipFile = new a.a.a.a.c_2(outputPath);
+            ZipFile zipFile = new ZipFile(outputPath);
 
-            m parameters = new m();
+            ZipParameters parameters = new ZipParameters();
 
-            parameters.a(8);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 
-            parameters.c(5);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
-            parameters.a(true);
+            parameters.setEncryptFiles(true);
 
-            parameters.b(99);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
 
-            parameters.d(3);
-            String storePassword = "";
+            parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+            String storePassword = STORE_PASSWORD;
 
-            parameters.a(storePassword);
+            parameters.setPassword(storePassword);
 
             // Archive the given files, then delete the source file or directory
-            zipFile.a(list, parameters);
+            zipFile.addFiles(list, parameters);
             deleteRecursive(propertiesFile);
-        } catch (a.a.a.c.a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }

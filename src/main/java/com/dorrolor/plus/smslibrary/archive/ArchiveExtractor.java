@@ -1,22 +1,24 @@
 package com.dorrolor.plus.smslibrary.archive;
 
-import a.a.a.e.f;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.util.List;
 
 public class ArchiveExtractor {
     public ArchiveExtractor(String inputPath, String outputPath) {
         try {
-            a.a.a.a.c_2 zipFile = new a.a.a.a.c_2(inputPath);
-            if (zipFile.b()) {
-                zipFile.a("");
+            ZipFile zipFile = new ZipFile(inputPath);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(ArchiveCreator.STORE_PASSWORD);
             }
-            List fileHeaderList = zipFile.a();
+            List fileHeaderList = zipFile.getFileHeaders();
             for (int i = 0; i < fileHeaderList.size(); i++) {
-                f fileHeader = (f) fileHeaderList.get(i);
-                zipFile.a(fileHeader, outputPath);
+                FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+                zipFile.extractFile(fileHeader, outputPath);
             }
-        } catch (a.a.a.c.a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorrolor.plus.smslibrary.R;
-import com.dorrolor.plus.smslibrary.constants.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 
 /**
  * Handles navigation, favorite toggling and copying for the message view.
@@ -35,12 +35,12 @@ class ActionClickListener implements View.OnClickListener {
 					
 					// currentPosition is kept in step with the cursor so the position can be
 					// restored later.
-					fragment.currentPosition = fragment.cursor.getPosition();	
-					fragment.messageView.scrollTo(0, 0);
-					fragment.prevAnimation.reset();
-					fragment.messageView.clearAnimation();
-					fragment.messageView.startAnimation(fragment.prevAnimation);
-					fragment.displayMessage();
+					fragment.position = fragment.cursor.getPosition();	
+					fragment.contentText.scrollTo(0, 0);
+					fragment.growFromLeft.reset();
+					fragment.contentText.clearAnimation();
+					fragment.contentText.startAnimation(fragment.growFromLeft);
+					fragment.refreshView();
 					
 				}catch(NullPointerException npe){
 					npe.printStackTrace();
@@ -52,12 +52,12 @@ class ActionClickListener implements View.OnClickListener {
 					if(!fragment.cursor.moveToNext())
 						fragment.cursor.moveToFirst();
 					
-					fragment.currentPosition = fragment.cursor.getPosition(); 
-					fragment.messageView.scrollTo(0, 0);
-					fragment.displayMessage();
-					fragment.nextAnimation.reset();
-					fragment.messageView.clearAnimation();
-					fragment.messageView.startAnimation(fragment.nextAnimation);
+					fragment.position = fragment.cursor.getPosition(); 
+					fragment.contentText.scrollTo(0, 0);
+					fragment.refreshView();
+					fragment.growFromRight.reset();
+					fragment.contentText.clearAnimation();
+					fragment.contentText.startAnimation(fragment.growFromRight);
 				}catch(NullPointerException npe){
 					npe.printStackTrace();
 				}
@@ -68,7 +68,7 @@ class ActionClickListener implements View.OnClickListener {
 					 // Position -1 means the cursor is before its first row, so the saved position
 					 // is restored before reading.
 					 if(fragment.cursor.getPosition() == -1)
-						  fragment.cursor.moveToPosition(fragment.currentPosition);
+						  fragment.cursor.moveToPosition(fragment.position);
 					 
 					 int columnindex = fragment.cursor.getColumnIndex("bookmark");
 					 int bookmarkStatus = fragment.cursor.getInt(columnindex);
@@ -79,19 +79,19 @@ class ActionClickListener implements View.OnClickListener {
 					 else  
 						 bookmarkStatus = 0;//Unfavorite
 					 
-					 int updateCount = fragment.updateBookmark(bookmarkStatus);
+					 int updateCount = fragment.setBookmark(bookmarkStatus);
 					 if(updateCount > 0){
 						 if( bookmarkStatus == 1){
 							 Toast.makeText(fragment.getSherlockActivity(), "Favorite Set!!" , Toast.LENGTH_SHORT).show();
-							 fragment.favoriteButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bookmark_active));
-							 if(fragment.favoriteMenuItem != null)
-								 fragment.favoriteMenuItem.setIcon(fragment.getResources().getDrawable(R.drawable.bookmark_active));
+							 fragment.favButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bookmark_active));
+							 if(fragment.favMenuItem != null)
+								 fragment.favMenuItem.setIcon(fragment.getResources().getDrawable(R.drawable.bookmark_active));
 						 }
 						 else{
 							 Toast.makeText(fragment.getSherlockActivity(), "Removed from Favorites!" , Toast.LENGTH_SHORT).show();
-							 fragment.favoriteButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bookmark_inactive));
-							 if(fragment.favoriteMenuItem != null)
-								 fragment.favoriteMenuItem.setIcon(fragment.getResources().getDrawable(R.drawable.bookmark_inactive));
+							 fragment.favButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bookmark_inactive));
+							 if(fragment.favMenuItem != null)
+								 fragment.favMenuItem.setIcon(fragment.getResources().getDrawable(R.drawable.bookmark_inactive));
 						 }
 					 }
 					 // Restarted even when no row was updated.
@@ -101,7 +101,7 @@ class ActionClickListener implements View.OnClickListener {
 			// Every other view id copies the current message to the clipboard.
 			default:
 				ClipboardManager cm = (ClipboardManager) fragment.getSherlockActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		        cm.setText(fragment.getMessageText());
+		        cm.setText(fragment.currentSmsText());
 		        Toast.makeText(fragment.getSherlockActivity(), "Copied!", Toast.LENGTH_SHORT).show();
 		        
 		}

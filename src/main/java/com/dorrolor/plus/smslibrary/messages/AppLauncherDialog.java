@@ -102,8 +102,8 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 				startActivity(intent);
 			else{
 				dialog = new AlertDialog.Builder(getActivity()).setIcon(R.drawable.cat_icon_sms).setTitle("Install")
-				.setPositiveButton(R.string.ok, new InstallClickListener(this, playUrl))
-				.setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
+				.setPositiveButton(R.string.ok, new OpenUrlDialogListener(this, playUrl))
+				.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).create();
 			}
 		}
 		return dialog;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorrolor.plus.smslibrary.R;
 import com.dorrolor.plus.smslibrary.activity.SMSApplication;
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
-import com.dorrolor.plus.smslibrary.util.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.util.CategoryIcons;
 
 /**

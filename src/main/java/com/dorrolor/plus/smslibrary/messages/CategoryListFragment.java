@@ -16,7 +16,7 @@ import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorrolor.plus.smslibrary.R;
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
-import com.dorrolor.plus.smslibrary.util.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.util.CategoryIcons;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 import com.google.analytics.tracking.android.EasyTracker;

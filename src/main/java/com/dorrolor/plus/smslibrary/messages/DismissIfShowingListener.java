@@ -15,8 +15,8 @@ class DismissIfShowingListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(fragment.inputDialog.isShowing()){
-			fragment.inputDialog.dismiss();
+		if(fragment.dialog.isShowing()){
+			fragment.dialog.dismiss();
 		}		
 	}
 	

@@ -18,7 +18,7 @@ class FavoriteSaveThread extends Thread {
 	 public void run(){	
 		 int i = 0;
 		 try{
-			 fragment.twitterLogin.updateStatus(text);
+			 fragment.twitterClient.updateStatus(text);
 		 }catch (Exception e) {	    		   
 			 i = 1;
 			 // Any failure whose message contains "duplicate" reports 2; all other failures report
@@ -26,6 +26,6 @@ class FavoriteSaveThread extends Thread {
 			 if(e.getMessage().contains("duplicate"))
 				 i = 2;
 		 }
-		 fragment.tweetHandler.sendMessage(fragment.tweetHandler.obtainMessage(i));
+		 fragment.toastHandler.sendMessage(fragment.toastHandler.obtainMessage(i));
 	 }
 }

@@ -47,10 +47,11 @@ import com.dorrolor.plus.smslibrary.activity.FacebookLogin;
 import com.dorrolor.plus.smslibrary.activity.SMSApplication;
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
 import com.dorrolor.plus.smslibrary.facebook.PickerActivity;
+import com.dorrolor.plus.smslibrary.popupwindow.SharePopup;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 import com.dorrolor.plus.smslibrary.twitter.TwitterLogin;
 import com.dorrolor.plus.smslibrary.twitter.WebAuthCallback;
-import com.dorrolor.plus.smslibrary.util.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.util.CategoryIcons;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
@@ -80,6 +81,8 @@ public class MessageFragment extends SherlockFragment
     private int type = 0;
 
     TwitterLogin twitterClient;
+
+    SharePopup sharePopup;
 
     String categoryName;
     Button nextButton;
@@ -137,7 +140,7 @@ public class MessageFragment extends SherlockFragment
         catPosition = arguments.getInt("catPosition");
 
         this.getSherlockActivity().getSupportActionBar()
-                .setIcon(CategoryIcons.getIcon(categoryId));
+                .setIcon(CategoryIcons.getIconResource(categoryId));
 
         categoryUri = Uri.parse("content://com.dorrolor.plus"
                 + ".smslibrary.providers.smscontentprovider/smscategory");
@@ -410,6 +413,7 @@ public class MessageFragment extends SherlockFragment
 
         itemParentLayout = (LinearLayout) v.findViewById(R.id.sms_item_parent_layout);
         contentText.setOnTouchListener(this);
+        registerForContextMenu(contentText);
 
         return v;
     }
@@ -760,7 +764,7 @@ public class MessageFragment extends SherlockFragment
             TextView twitterStatusLength = (TextView) postView
                     .findViewById(R.id.twitterStatusLength);
 
-            button1.setOnClickListener(new TwitterPostClickListener(this, twitterStatus));
+            button1.setOnClickListener(new SendClickListener(this, twitterStatus));
 
             if (status.length() > 140) {
                 button1.setEnabled(false);
@@ -966,7 +970,7 @@ public class MessageFragment extends SherlockFragment
     /**
      * selection becomes the request code that comes back in onActivityResult.
      */
-    private void startPicker(Uri destUri, int selection) {
+    void startPicker(Uri destUri, int selection) {
         Intent intent = new Intent(getActivity(), PickerActivity.class);
         intent.setData(destUri);
         startActivityForResult(intent, selection);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorrolor.plus.smslibrary.R;
 import com.dorrolor.plus.smslibrary.activity.SMSApplication;
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
-import com.dorrolor.plus.smslibrary.util.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 
 /**
  * Binds message rows showing cleaned text, a bookmark marker and a "new" badge.
@@ -67,7 +67,7 @@ public class QuotesInCategoryAdapter extends SimpleCursorAdapter
 		    holder.position=position;
 			
 			String smsBody=cursor.getString(cursor.getColumnIndex("sms_body"));
-			holder.textView.setText(AppConstants.cleanText(smsBody));
+			holder.textView.setText(AppConstants.formatSmsBody(smsBody));
 			holder.textView.setTextColor(SMSApplication.loginAttempts);
 			int isbookmark=cursor.getInt(cursor.getColumnIndex("bookmark"));
 			

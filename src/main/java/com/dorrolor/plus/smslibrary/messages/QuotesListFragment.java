@@ -19,7 +19,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorrolor.plus.smslibrary.R;
 import com.dorrolor.plus.smslibrary.common.AppConstants;
-import com.dorrolor.plus.smslibrary.common.CategoryIcons;
+import com.dorrolor.plus.smslibrary.util.CategoryIcons;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -275,7 +275,7 @@ public class QuotesListFragment extends SherlockListFragment implements
 			navigationType = type;
 		getSherlockActivity().getSupportActionBar().setTitle(categoryName);
 		getSherlockActivity().getSupportActionBar().setIcon(
-				CategoryIcons.getIcon(categoryId));
+				CategoryIcons.getIconResource(categoryId));
 
 	}
 

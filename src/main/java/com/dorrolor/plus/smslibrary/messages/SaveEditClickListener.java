@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.dorrolor.plus.smslibrary.constants.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 
 /**
  * Saves the edited text back to the favorites provider for the cursor's current row.
@@ -42,7 +42,7 @@ class SaveEditClickListener implements View.OnClickListener {
 				fragment.getLoaderManager().restartLoader(AppConstants.LOADER_FAVORITE_CURSOR, null, fragment);
 				Toast.makeText(fragment.getActivity(), "Updated!", Toast.LENGTH_SHORT).show();
 			}
-			fragment.inputDialog.dismiss();
+			fragment.dialog.dismiss();
 		}
 	}
 }

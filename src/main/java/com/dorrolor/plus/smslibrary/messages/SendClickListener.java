@@ -19,6 +19,6 @@ class SendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.postTweet(editText.getText().toString());
+		fragment.postToTwitterAsync(editText.getText().toString());
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorrolor.plus.smslibrary.R;
-import com.dorrolor.plus.smslibrary.constants.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 
 /**
  * Routes the share popup buttons to the matching fragment action.
@@ -32,47 +32,47 @@ class ShareClickListener implements View.OnClickListener {
 				fragment.sharePopup.dismiss();
 				// The position is saved before handing off to SMS, so it can be restored
 				// afterwards.
-				fragment.currentPosition = fragment.cursor.getPosition();
-				fragment.shareViaSms(fragment.getMessageText());
+				fragment.position = fragment.cursor.getPosition();
+				fragment.shareText(fragment.currentSmsText());
 				break; 
 			case R.id.shareFacebook:
 				fragment.sharePopup.dismiss();
-				fragment.shareOnFacebook(fragment.getMessageText());
+				fragment.postToFacebook(fragment.currentSmsText());
 				break;
 			case R.id.shareTwitter:
 				fragment.sharePopup.dismiss();
 				// The tweet dialog opens only when a token is stored; otherwise the login flow
 				// starts first.
-				if(fragment.twitterLogin.hasAccessToken()){
-					String message = fragment.getMessageText();
-					fragment.showTweetDialog(message);
+				if(fragment.twitterClient.isConnected()){
+					String message = fragment.currentSmsText();
+					fragment.showTwitterPostDialog(message);
 				}else
-					fragment.loginToTwitter();
+					fragment.toggleTwitterConnection();
 				break;
 			case R.id.copyMessage:
 				fragment.sharePopup.dismiss();
 				ClipboardManager cm = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		        cm.setText(fragment.getMessageText());
+		        cm.setText(fragment.currentSmsText());
 		        Toast.makeText(fragment.getActivity(), "Copied!", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.scheduleSms:
 				fragment.sharePopup.dismiss();
 				// The scheduler is started only if its package is installed.
-				if(fragment.isAppInstalled(fragment.getString(R.string.component_scheduler))){
+				if(fragment.isPackageInstalled(fragment.getString(R.string.component_scheduler))){
 			      	Intent smsSchedulerIntent = new Intent(Intent.ACTION_MAIN,null);
 		            smsSchedulerIntent.setComponent(new ComponentName(fragment.getString(R.string.component_scheduler), fragment.getString(R.string.component_class_scheduler)));
 		            smsSchedulerIntent.setAction(fragment.getString(R.string.sms_scheduler_action));
 		            smsSchedulerIntent.addCategory(fragment.getString(R.string.sms_scheduler_category));
 		            smsSchedulerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		            smsSchedulerIntent.putExtra(fragment.getString(R.string.sms_text), fragment.getMessageText());
+		            smsSchedulerIntent.putExtra(fragment.getString(R.string.sms_text), fragment.currentSmsText());
 		            fragment.startActivity(smsSchedulerIntent);
 				}else{
-					fragment.showInstallDialog("SMS Scheduler", "Install SMS Scheduler!", fragment.getString(R.string.component_class_scheduler));
+					fragment.showConfirmDialog("SMS Scheduler", "Install SMS Scheduler!", fragment.getString(R.string.component_class_scheduler));
 				}
 		      	break;
 			case R.id.editSms:
 				fragment.sharePopup.dismiss();
-				fragment.showEditDialog();
+				fragment.showTwitterEditDialog();
 				break;
 			// Unknown ids are only logged.
 			default:

@@ -45,8 +45,8 @@ public class SmsTopActionBarFragment extends Fragment implements View.OnClickLis
 		button.setOnClickListener(this);
 		// The popup must exist before a share click arrives, because onClick calls show() on it.
 		// The owner's popup and button fields stay unset until this view is created.
-		owner.smsCollection = new SharePopup(button);
-		owner.smsCollection.setItemClickListener(owner.optionsClickListener);
+		owner.sharePopup = new SharePopup(button);
+		owner.sharePopup.setItemClickListener(owner.optionsClickListener);
 		owner.nextButton=(Button)view.findViewById(R.id.next);
 		owner.previousButton=(Button)view.findViewById(R.id.back);
 		// Next and back both go to the owner's single listener, which tells them apart itself.
@@ -60,7 +60,7 @@ public class SmsTopActionBarFragment extends Fragment implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.share:
-			owner.smsCollection.show();
+			owner.sharePopup.show();
 			break;
 		default:
 			break;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.dorrolor.plus.smslibrary.alarm.OnAlarmReceiver;
 import com.dorrolor.plus.smslibrary.archive.BackupFileHelper;
-import com.dorrolor.plus.smslibrary.config.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 import com.dorrolor.plus.smslibrary.providers.SmsDatabaseHelper;
 
@@ -52,7 +52,7 @@ class BackupRestoreTask extends AsyncTask<Integer, Long, Boolean> {
 
         SmsDatabaseHelper dbHelper = SMSContentProvider.getDbHelper();
 
-        if (AppConstants.debugEnabled) Log.w(activity.logTag, "in backup - " + params[0]);
+        if (AppConstants.DEBUG) Log.w(activity.logTag, "in backup - " + params[0]);
 
         // Cancels the alarm for OnAlarmReceiver before the data changes; cancel only affects an
         // alarm whose PendingIntent matches this one, request code 0.

@@ -311,7 +311,6 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 			File sdCardDir = Environment.getExternalStorageDirectory();
 
-			File dataDir = Environment.getDataDirectory();
 			if (isSdCardAvailable()) {
 
 				File backupDir = new File(sdCardDir, backupDirName
@@ -326,8 +325,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				if (!tempFilesDir.exists())
 					tempFilesDir.mkdirs();
 
-				File dbFile = new File(dataDir,
-						"/data/com.dorrolor.plus.smslibrary/databases/smslibrary.db");
+				File dbFile = new File(SmsDatabaseHelper.databasePath);
 				String checkSum = computeFileMd5Hex(dbFile);
 				if (AppConstants.DEBUG)
 					Log.w(logTag, "MD5 checksum of db = " + checkSum);

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorrolor.plus.smslibrary.activity.SMSApplication;
-import com.dorrolor.plus.smslibrary.utils.AppConstants;
+import com.dorrolor.plus.smslibrary.common.AppConstants;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,7 +34,7 @@ public class SMSContentProvider extends ContentProvider {
 
     public SQLiteDatabase database;
 
-    private static final String logTag = AppConstants.TAG;
+    private static final String logTag = AppConstants.LOG_TAG;
     /**
      * Static and shared by all instances. It is created only in onCreate, so getDbHelper returns
      * null until the provider has started.
@@ -354,7 +354,7 @@ public class SMSContentProvider extends ContentProvider {
         String[] row = new String[6];
         row[0] = "" + id;
         row[1] = text1;
-        row[2] = AppConstants.formatText(text2);
+        row[2] = AppConstants.formatSmsBody(text2);
         row[3] = intentData;
         row[4] = intentAction;
         row[5] = shortcutId;

@@ -15,7 +15,7 @@ public class StartFetchActivity extends Activity {
 		Intent startTTIntent = new Intent(this,
 				TongueTwisterService.class);
 		// The zero year and month replace the service's defaults of 2010 and 5.
-		startTTIntent.putExtra("command", "query");
+		startTTIntent.putExtra("command", "tonguetwister");
 		startTTIntent.putExtra("year", 0);
 		startTTIntent.putExtra("month", 0);
 		startService(startTTIntent);

@@ -55,7 +55,8 @@ public class TongueTwisterService extends IntentService {
 
 	private void fetchAndStore() throws TongueTwisterException {
 		try {
-			String ttURI = "http://www.feed-host.example/1.xml";
+			String ttURI = PreferenceManager.getDefaultSharedPreferences(this)
+					.getString("feed_url", "http://www.feed-host.example/1.xml");
 
 			XmlExportParser xmlReader = new XmlExportParser(ttURI, this);
 			List<ExportItem> parsedItems = xmlReader.fetchItems();

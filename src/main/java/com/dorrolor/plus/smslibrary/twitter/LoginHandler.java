@@ -28,7 +28,7 @@ class LoginHandler extends Handler {
 			if(msg.arg1 == 1)
 				login.showAuthDialog((String)msg.obj);
 			else
-				login.listener.onComplete("");
+				login.listener.onCallbackUrl("");
 		}
 	}
 

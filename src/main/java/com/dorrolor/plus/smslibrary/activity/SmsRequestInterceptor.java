@@ -1,0 +1,18 @@
+package com.dorrolor.plus.smslibrary.activity;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Asks the server for a gzip-compressed body; SmsResponseInterceptor unpacks it.
+ */
+class SmsRequestInterceptor implements HttpRequestInterceptor {
+
+	@Override
+	public void process(HttpRequest request, HttpContext context) {
+		if (!request.containsHeader("Accept-Encoding")) {
+			request.addHeader("Accept-Encoding", "gzip");
+		}
+	}
+}

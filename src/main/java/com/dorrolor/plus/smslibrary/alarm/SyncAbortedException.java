@@ -1,0 +1,15 @@
+package com.dorrolor.plus.smslibrary.alarm;
+
+/**
+ * The server has no monthly archive for the requested month; AppService falls back to the weekly
+ * feed.
+ */
+@SuppressWarnings("serial")
+class SyncAbortedException extends Exception {
+	final AppService service;
+
+	SyncAbortedException(AppService service, String message) {
+		super(message);
+		this.service = service;
+	}
+}

@@ -1,0 +1,12 @@
+package com.dorrolor.plus.smslibrary.json_objects;
+
+/**
+ * Gson shape of the site's JSON-API answer: {count, count_total, pages, posts:[...]}. Field names
+ * match the JSON keys.
+ */
+public class DateBasedSmsPost {
+	public int count;
+	public int count_total;
+	public int pages;
+	public Post[] posts;
+}

@@ -1,0 +1,81 @@
+package com.dorrolor.plus.smslibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: start the app as the launcher does, let loaders finish, read what a screen shows. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** Starts the activity the manifest gives the launcher. */
+	public static SmsCollectionPlusMainActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		SmsCollectionPlusMainActivity activity = Robolectric
+				.buildActivity(SmsCollectionPlusMainActivity.class, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Runs the main looper while loaders finish on their background threads. */
+	public static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of the fragment in the main content area. */
+	public static ListView list(FragmentActivity activity) {
+		return ((ListFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.content_main_activity)).getListView();
+	}
+
+	/** The texts of each row of a list, as bound by its adapter. */
+	public static String[] rows(ListView list) {
+		String[] rows = new String[list.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = texts(list.getAdapter().getView(i, null, list)).trim();
+		}
+		return rows;
+	}
+
+	/** The visible texts under a view, joined by spaces. */
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			return text.length() == 0 ? "" : text + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
