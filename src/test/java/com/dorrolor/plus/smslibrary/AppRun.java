@@ -1,21 +1,39 @@
 package com.dorrolor.plus.smslibrary;
 
+import android.preference.PreferenceManager;
+
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The README's start: launches the app in Robolectric as the launcher does and prints the main screen. */
+import stubserver.StubServer;
+
+/**
+ * The README's start: starts the server stand-in and points the settings at it, launches the app in
+ * Robolectric as the launcher does and prints the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
 
 	@Test
-	public void run() {
-		SmsCollectionPlusMainActivity activity = Screens.launch();
-		System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());
-		for (String row : Screens.rows(Screens.list(activity))) {
-			System.out.println("  " + row);
+	public void run() throws Exception {
+		StubServer server = StubServer.start(0);
+		String base = server.baseUrl();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server_url", base).putString("feed_url", base + "feed/1.xml")
+				.putString("twitter_url", base).commit();
+		System.out.println("Server stand-in: " + base);
+		try {
+			SmsCollectionPlusMainActivity activity = Screens.launch();
+			System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());
+			for (String row : Screens.rows(Screens.list(activity))) {
+				System.out.println("  " + row);
+			}
+		} finally {
+			server.stop();
 		}
 	}
 }

@@ -46,10 +46,25 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Settles until the condition holds (at most about 20 s), for work on the app's own threads. */
+	public static void settleUntil(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+			settle();
+		}
+	}
+
 	/** The list of the fragment in the main content area. */
 	public static ListView list(FragmentActivity activity) {
 		return ((ListFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.content_main_activity)).getListView();
+	}
+
+	/** Taps row position of the list in the main content area, as a user would, and settles. */
+	public static void tap(FragmentActivity activity, int position) {
+		ListView list = list(activity);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		settle();
 	}
 
 	/** The texts of each row of a list, as bound by its adapter. */

@@ -173,6 +173,8 @@ public class AppService extends SmsIntentService {
             Collections.addAll(posts, dateBasedSmsPost.posts);
             jsonStream.close();
             return posts;
+        } catch (SyncRetryException e) {
+            throw e;
         } catch (ClassCastException e) {
             throw new SyncRetryException(this, e);
         } catch (UnknownHostException e) {

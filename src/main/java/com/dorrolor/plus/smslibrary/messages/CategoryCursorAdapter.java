@@ -76,7 +76,7 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter implements View.O
 			holder.visibility = cursor.getInt(cursor.getColumnIndex("spare_1"));
 			String categoryName = cursor.getString(cursor.getColumnIndex("sms_cat_name"));
 			holder.nameView.setText(categoryName); 
-			holder.nameView.setCompoundDrawables(context.getResources().getDrawable(CategoryIcons.getIconResource(holder.categoryId)), null, null, null);
+			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(CategoryIcons.getIconResource(holder.categoryId)), null, null, null);
 			holder.nameView.setCompoundDrawablePadding(5);
 			holder.nameView.setTextColor(SMSApplication.loginAttempts);
 			

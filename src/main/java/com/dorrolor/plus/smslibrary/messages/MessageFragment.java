@@ -245,12 +245,12 @@ public class MessageFragment extends SherlockFragment
                     } catch (SecurityException e) {
                         e.printStackTrace();
                         showConfirmDialog("Motivational Quotes", "Upgrade Motivational Quotes!",
-                                getString(R.string.component_scheduler_motivational));
+                                getString(R.string.market_motivationalquotes));
                     }
                 } else {
                     // Prompt to install
                     showConfirmDialog("Motivational Quotes", "Install Motivational Quotes!",
-                            getString(R.string.component_scheduler_motivational));
+                            getString(R.string.market_motivationalquotes));
                 }
                 break;
         }
@@ -285,7 +285,7 @@ public class MessageFragment extends SherlockFragment
     }
 
     /**
-     * className is handed to PlayStoreClickListener as the package to open when Yes is pressed.
+     * className is the store link PlayStoreClickListener opens when Yes is pressed.
      */
     final void showConfirmDialog(String title, String msg, final String className) {
         new AlertDialog.Builder(getSherlockActivity())
@@ -481,6 +481,7 @@ public class MessageFragment extends SherlockFragment
                         int col = cursor.getColumnIndex("sms_body");
                         msgText = cursor.getString(col);
                     }
+                    msgText = AppConstants.formatSmsBody(msgText);
                 } else {
                     msgText = "";
                 }

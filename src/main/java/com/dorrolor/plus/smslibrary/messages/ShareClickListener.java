@@ -67,7 +67,7 @@ class ShareClickListener implements View.OnClickListener {
 		            smsSchedulerIntent.putExtra(fragment.getString(R.string.sms_text), fragment.currentSmsText());
 		            fragment.startActivity(smsSchedulerIntent);
 				}else{
-					fragment.showConfirmDialog("SMS Scheduler", "Install SMS Scheduler!", fragment.getString(R.string.component_class_scheduler));
+					fragment.showConfirmDialog("SMS Scheduler", "Install SMS Scheduler!", fragment.getString(R.string.market_scheduler));
 				}
 		      	break;
 			case R.id.editSms:

@@ -57,7 +57,7 @@ class BackupRestoreTask extends AsyncTask<Integer, Long, Boolean> {
         // Cancels the alarm for OnAlarmReceiver before the data changes; cancel only affects an
         // alarm whose PendingIntent matches this one, request code 0.
         Intent intentService = new Intent(activity, OnAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getService(activity, 0, intentService, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intentService, 0);
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
 

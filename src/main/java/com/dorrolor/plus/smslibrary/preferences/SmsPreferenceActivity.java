@@ -80,7 +80,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		difference = week_now - week_update;
 
 		if (now.get(Calendar.YEAR) == updateCalendar.get(Calendar.YEAR))
-			if (now.get(Calendar.DATE) < updateCalendar.get(Calendar.DATE)) {
+			if (now.get(Calendar.DAY_OF_YEAR) < updateCalendar.get(Calendar.DAY_OF_YEAR)) {
 				// stored update day lies after today: move it to just before
 				// now and store it
 				updateCalendar.setTimeInMillis(now.getTimeInMillis());
@@ -300,7 +300,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 	final boolean backupCollection() {
 		Intent cancelIntent = new Intent(this, OnAlarmReceiver.class);
-		PendingIntent sender = PendingIntent.getService(this, 0, cancelIntent,
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, cancelIntent,
 				0);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
@@ -515,7 +515,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		try {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 			emailIntent.setData(Uri.parse("mailto:" + getResources().getString(R.string.emailid)));
-			emailIntent.putExtra("subject", "[SMS Collection+vis] Feedback");
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[SMS Collection+vis] Feedback");
 			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			String info = " - Version: " + version;
 			Map<String, ?> prefs = getDefaultPrefs().getAll();
