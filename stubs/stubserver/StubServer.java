@@ -9,6 +9,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -336,16 +337,7 @@ public class StubServer implements HttpHandler {
 
 	/** A JSON string literal. */
 	private static String q(String s) {
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\')
-				b.append('\\').append(c);
-			else if (c < 0x20)
-				b.append(String.format("\\u%04x", (int) c));
-			else
-				b.append(c);
-		}
-		return b.append('"').toString();
+		return new Gson().toJson(s);
 	}
 
 	/** java stubserver.StubServer [port]: starts the server and prints its base URL. */

@@ -17,14 +17,12 @@ public class Request {
 	private static final List<Request> executed = Collections.synchronizedList(new ArrayList<Request>());
 	private static List<GraphUser> myFriends;
 
-	private final Session session;
 	private final String graphPath;
 	private final Bundle parameters;
 	private final HttpMethod httpMethod;
 	private GraphUserListCallback friendsCallback;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod) {
-		this.session = session;
 		this.graphPath = graphPath;
 		this.parameters = parameters;
 		this.httpMethod = httpMethod;
@@ -38,10 +36,6 @@ public class Request {
 
 	public RequestAsyncTask executeAsync() {
 		return new RequestAsyncTask(this).execute();
-	}
-
-	public Session getSession() {
-		return session;
 	}
 
 	public String getGraphPath() {

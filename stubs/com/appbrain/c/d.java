@@ -61,6 +61,12 @@ public final class d {
 		}
 	}
 
+	/** Skips every field to the end of the input. */
+	public void e() {
+		for (int tag = a(); tag != 0 && b(tag); tag = a()) {
+		}
+	}
+
 	/** Reads a length-delimited message into builder. */
 	public void a(p builder, g registry) {
 		int length = c();

@@ -4,7 +4,4 @@ package com.google.ads;
  * Stand-in for the banner ad SDK's Ad: no ad server here (see AdView).
  */
 public interface Ad {
-	void setAdListener(AdListener listener);
-
-	void loadAd(AdRequest request);
 }

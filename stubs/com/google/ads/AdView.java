@@ -15,12 +15,10 @@ public class AdView extends View implements Ad {
 		super(activity);
 	}
 
-	@Override
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	@Override
 	public void loadAd(AdRequest request) {
 		Log.d("AdView", "loadAd: no fill");
 		if (listener != null) {

@@ -1,13 +1,10 @@
 package com.dorrolor.plus.smslibrary;
 
-import android.preference.PreferenceManager;
-
 import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -20,12 +17,8 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
-		StubServer server = StubServer.start(0);
-		String base = server.baseUrl();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("server_url", base).putString("feed_url", base + "feed/1.xml")
-				.putString("twitter_url", base).commit();
-		System.out.println("Server stand-in: " + base);
+		StubServer server = Screens.startServer();
+		System.out.println("Server stand-in: " + server.baseUrl());
 		try {
 			SmsCollectionPlusMainActivity activity = Screens.launch();
 			System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -17,10 +18,24 @@ import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
+import stubserver.StubServer;
+
 /** Test helpers: start the app as the launcher does, let loaders finish, read what a screen shows. */
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** Starts the server stand-in and points the settings server_url, feed_url and twitter_url at it. */
+	public static StubServer startServer() throws IOException {
+		StubServer server = StubServer.start(0);
+		String base = server.baseUrl();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server_url", base).putString("feed_url", base + "feed/1.xml")
+				.putString("twitter_url", base).commit();
+		return server;
 	}
 
 	/** Starts the activity the manifest gives the launcher. */

@@ -6,10 +6,7 @@ package com.dorrolor.plus.smslibrary.alarm;
  */
 @SuppressWarnings("serial")
 class SyncAbortedException extends Exception {
-	final AppService service;
-
 	SyncAbortedException(AppService service, String message) {
 		super(message);
-		this.service = service;
 	}
 }

@@ -6,15 +6,11 @@ package com.dorrolor.plus.smslibrary.alarm;
  */
 @SuppressWarnings("serial")
 class SyncRetryException extends Exception {
-	final AppService service;
-
 	SyncRetryException(AppService service, String message) {
 		super(message);
-		this.service = service;
 	}
 
 	SyncRetryException(AppService service, Throwable cause) {
 		super(cause);
-		this.service = service;
 	}
 }

@@ -3,9 +3,9 @@ package com.dorrolor.plus.smslibrary.archive;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.dorrolor.plus.smslibrary.alarm.AppService;
 import com.dorrolor.plus.smslibrary.providers.SMSContentProvider;
 
 import java.io.File;
@@ -26,9 +26,6 @@ import java.util.Set;
 public class BackupFileHelper {
 
 	static final String SETTINGS_FILE_NAME = "settings.prefs";
-
-	private static final Uri smsPostUri = Uri.parse(
-			"content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smspost");
 
 	/**
 	 * Writes every setting with its type into dir; returns the file, or null when it could not
@@ -97,6 +94,6 @@ public class BackupFileHelper {
 	public static void notifyRestored(Context context) {
 		ContentResolver resolver = context.getContentResolver();
 		resolver.notifyChange(SMSContentProvider.smsCategoryUri, null);
-		resolver.notifyChange(smsPostUri, null);
+		resolver.notifyChange(AppService.smsPostUri, null);
 	}
 }

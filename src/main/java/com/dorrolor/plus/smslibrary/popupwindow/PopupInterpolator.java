@@ -7,10 +7,7 @@ import android.view.animation.Interpolator;
  * and settles back just short of 1, so the items overshoot and spring back.
  */
 class PopupInterpolator implements Interpolator {
-	final SharePopup popup; // popup whose items slide
-
 	PopupInterpolator(SharePopup popup) {
-		this.popup = popup;
 	}
 
 	@Override

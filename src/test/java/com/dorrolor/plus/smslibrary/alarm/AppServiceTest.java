@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import com.dorrolor.plus.smslibrary.Screens;
+
 import stubserver.StubServer;
 
 /** AppService against the server stand-in: monthly archive, weekly feed with paging, errors. */
@@ -40,10 +42,9 @@ public class AppServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
+		server = Screens.startServer();
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		prefs.edit().putString("server_url", server.baseUrl()).commit();
 	}
 
 	@After

@@ -42,10 +42,9 @@ public class OnAlarmReceiverTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
+		server = Screens.startServer();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		prefs.edit().putString("server_url", server.baseUrl()).commit();
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	}
 

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** The wake-up reminder: after 36288000 ms away it starts a sync and notifies; before, nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeUserReceiverTest {
@@ -45,11 +43,6 @@ public class WakeUserReceiverTest {
 		assertTrue(prefs.getLong("lastvisit", 0) >= start);
 		Intent sync = shadowOf(app).getNextStartedService();
 		assertEquals(AppService.class.getName(), sync.getComponent().getClassName());
-
-		StubServer server = StubServer.start(0);
-		prefs.edit().putString("server_url", server.baseUrl()).commit();
-		AppServiceTest.run(sync);
-		server.stop();
-		assertTrue(server.requests().get(0).startsWith("GET /piapps-sms-plus/"));
+		assertEquals("query", sync.getStringExtra("command"));
 	}
 }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,8 +52,7 @@ public class TwitterShareTest {
 
 	@Before
 	public void startServer() throws IOException {
-		server = StubServer.start(0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("twitter_url", server.baseUrl()).commit();
+		server = Screens.startServer();
 	}
 
 	@After

@@ -33,8 +33,7 @@ public class TongueTwisterServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		prefs.edit().putString("feed_url", server.baseUrl() + "feed/1.xml").commit();
+		server = Screens.startServer();
 	}
 
 	@After
