@@ -29,6 +29,7 @@ import com.dorrolor.plus.smslibrary.alarm.WakeUserReceiver;
 import com.dorrolor.plus.smslibrary.common.AdInitializer;
 import com.dorrolor.plus.smslibrary.common.AppConstants;
 import com.dorrolor.plus.smslibrary.messages.AppLauncherDialog;
+import com.dorrolor.plus.smslibrary.service.AlarmReceiver;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest.ErrorCode;
@@ -193,6 +194,14 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 
 		AdInitializer.initialize(this);
 		scheduleWakeUpAlarm();
+		// While the tongue-twister feed still needs a fetch, AlarmReceiver asks for it daily.
+		if (prefs.getBoolean("fetchnewxml", true)) {
+			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			PendingIntent fetchIntent = PendingIntent.getBroadcast(this, 0,
+					new Intent(this, AlarmReceiver.class), 0);
+			am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis()
+					+ AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, fetchIntent);
+		}
 		checkUpdateSchedule();
 	}
 

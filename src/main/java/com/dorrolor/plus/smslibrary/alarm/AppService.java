@@ -223,7 +223,7 @@ public class AppService extends SmsIntentService {
             int diffInWeeks = currentTime.get(Calendar.WEEK_OF_YEAR) - cal.get(Calendar.WEEK_OF_YEAR);
             long diffInPeriods = (int) ((currentTime.getTimeInMillis() - cal.getTimeInMillis()) / SMSApplication.cacheDurationMs);
             // From here on currentTime means seven days ago plus one minute; it is the reference
-            // for the monthly check and for the archive chosen below.
+            // for the monthly check.
             currentTime.add(Calendar.DAY_OF_MONTH, -7);
             currentTime.add(Calendar.MINUTE, 1);
 
@@ -244,9 +244,9 @@ public class AppService extends SmsIntentService {
                     boolean monthFetched = true;
                     try {
                         showNotification("Checking Server for new SMS!", Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL);
-                        // The archive name uses Calendar's zero-based month of the reference time,
+                        // The archive name uses Calendar's zero-based month of the stored position,
                         // so January maps to json-0.json.gz.
-                        fetchMonthJson(currentTime);
+                        fetchMonthJson(cal);
                         // After a successful import the stored position moves one month ahead,
                         // with day 1 and page 1. The return below skips the write at the end of
                         // the method, so these values are the ones kept.

@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * Lists the user's Facebook friends (from the my-friends request of the active session) for
  * multiple choice. Done hands the chosen ones on through SMSApplication.setFriends and returns
- * RESULT_OK; the caller then posts to each chosen friend's feed.
+ * RESULT_OK; the caller then posts to each chosen friend's feed. Opening the picker clears the
+ * earlier list.
  */
 public class PickerActivity extends ListActivity
 		implements View.OnClickListener, Request.GraphUserListCallback {
@@ -36,6 +37,8 @@ public class PickerActivity extends ListActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Until Done, no list is handed on, so leaving with BACK posts to nobody.
+		((SMSApplication) getApplication()).setFriends(null);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Has no layout of its own; it only starts TongueTwisterService.
+ * Has no layout of its own; it only starts TongueTwisterService, then finishes.
  */
 public class StartFetchActivity extends Activity {
 
@@ -19,6 +19,7 @@ public class StartFetchActivity extends Activity {
 		startTTIntent.putExtra("year", 0);
 		startTTIntent.putExtra("month", 0);
 		startService(startTTIntent);
+		finish();
 		
 		
 	}

@@ -47,7 +47,7 @@ public class MainScreenTest {
 	}
 
 	/** The alarm set for a receiver, or null. */
-	static ScheduledAlarm alarmFor(Class<?> receiver) {
+	public static ScheduledAlarm alarmFor(Class<?> receiver) {
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
 			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {

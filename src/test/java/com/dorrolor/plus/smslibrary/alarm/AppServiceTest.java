@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import com.dorrolor.plus.smslibrary.Screens;
 
@@ -69,6 +71,11 @@ public class AppServiceTest {
 	static Calendar position(SharedPreferences prefs, int daysBack) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -daysBack);
+		return position(prefs, cal);
+	}
+
+	/** Stores the sync position at the given date and returns it. */
+	static Calendar position(SharedPreferences prefs, Calendar cal) {
 		prefs.edit().putInt("update_year", cal.get(Calendar.YEAR)).putInt("update_month", cal.get(Calendar.MONTH))
 				.putInt("update_date", cal.get(Calendar.DATE)).commit();
 		return cal;
@@ -105,23 +112,61 @@ public class AppServiceTest {
 		assertTrue("off by " + off + " ms", off >= 0 && off < 60000);
 	}
 
+	private static String archive(Calendar month) {
+		return "GET /piapps-sms-plus/" + month.get(Calendar.YEAR) + "/json-" + month.get(Calendar.MONTH) + ".json.gz";
+	}
+
 	@Test
-	public void positionMoreThanAMonthBackImportsTheArchiveAndMovesOneMonthOn() {
-		Calendar from = position(prefs, 60);
+	public void positionMonthsBackTakesItsMonthsArchiveThenTheNextThenTheWeeklyFeed() {
+		// The 20th of the month before the one holding 38 days ago: after the second archive the
+		// position is less than 31 days before a week ago, so the weekly feed takes over.
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.DATE, -38);
+		month.set(Calendar.DATE, 1);
+		month.add(Calendar.MONTH, -1);
+		Calendar from = (Calendar) month.clone();
+		from.set(Calendar.DATE, 20);
+		position(prefs, from);
 		int before = posts();
-		Calendar archive = Calendar.getInstance();
-		archive.add(Calendar.DATE, -7);
 
 		sync();
 
-		assertEquals(Arrays.asList("GET /piapps-sms-plus/" + archive.get(Calendar.YEAR) + "/json-"
-				+ archive.get(Calendar.MONTH) + ".json.gz"), server.requests());
+		assertEquals(Arrays.asList(archive(month)), server.requests());
 		int added = posts() - before;
 		assertTrue(added > 0);
 		assertEquals("SMS Collection Updated! " + added + " new messages added.", notified());
-		from.add(Calendar.MONTH, 1);
-		from.set(Calendar.DATE, 1);
-		assertEquals(date(from) + "/1", stored());
+		Calendar next = (Calendar) month.clone();
+		next.add(Calendar.MONTH, 1);
+		assertEquals(date(next) + "/1", stored());
+
+		// Later runs, until one asks nothing.
+		for (int runs = 0; runs < 20; runs++) {
+			int count = server.requests().size();
+			sync();
+			if (server.requests().size() == count)
+				break;
+		}
+		List<String> asked = server.requests();
+		assertEquals(archive(next), asked.get(1));
+		next.add(Calendar.MONTH, 1);
+		assertEquals(String.format("GET /jsonsms/get_date_posts/?count=40&date=%tF", next), asked.get(2));
+		for (String request : asked.subList(2, asked.size()))
+			assertTrue(request, request.startsWith("GET /jsonsms/get_date_posts/"));
+
+		// Every post of the stand-in (data.txt: 13 a day for the last two weeks, one a day before, none
+		// ahead) from the first archive's month up to the stored position, less than a week back.
+		long today = LocalDate.now().toEpochDay();
+		long last = LocalDate.of(prefs.getInt("update_year", 0), prefs.getInt("update_month", 0) + 1,
+				prefs.getInt("update_date", 0)).toEpochDay();
+		long first = LocalDate.of(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1).toEpochDay();
+		assertTrue(today - last < 7);
+		int expected = 0;
+		for (long day = first; day < last && day <= today; day++)
+			expected += today - day <= 13 ? 13 : 1;
+		Cursor c = context.getContentResolver().query(Uri.parse(POSTS), new String[] { "post_id" },
+				"post_id >= ? and post_id < ?", new String[] { "" + first * 100, "" + last * 100 }, null);
+		assertEquals(expected, c.getCount());
+		c.close();
 	}
 
 	@Test

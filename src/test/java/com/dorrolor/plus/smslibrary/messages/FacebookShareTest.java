@@ -57,6 +57,11 @@ public class FacebookShareTest {
 		Screens.tap(activity, 0);
 		message = ((MessageFragment) activity.getSupportFragmentManager().findFragmentByTag("showSMSFragment"))
 				.contentText.getText().toString();
+		tapFacebook();
+	}
+
+	/** Taps Facebook in the share popup of the open message. */
+	private void tapFacebook() {
 		activity.findViewById(R.id.share).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.shareFacebook).performClick();
@@ -139,5 +144,17 @@ public class FacebookShareTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
 		Screens.settle();
 		assertEquals(Arrays.asList("GET me/friends", "POST 11/feed " + message, "POST 33/feed " + message), posts());
+
+		// Friends again, left with BACK: the earlier pick is not posted again.
+		Request.getExecutedRequests().clear();
+		tapFacebook();
+		chooseWall(DialogInterface.BUTTON_POSITIVE);
+		pick = shadowOf(activity).getNextStartedActivity();
+		picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+		picker.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		Screens.settle();
+		assertEquals(Arrays.asList("GET me/friends"), posts());
 	}
 }

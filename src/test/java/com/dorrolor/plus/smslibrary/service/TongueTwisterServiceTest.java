@@ -2,9 +2,11 @@ package com.dorrolor.plus.smslibrary.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.dorrolor.plus.smslibrary.Screens;
+import com.dorrolor.plus.smslibrary.activity.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import stubserver.StubServer;
 
@@ -41,13 +45,23 @@ public class TongueTwisterServiceTest {
 		server.stop();
 	}
 
-	/** The alarm's broadcast, then the activity it starts, then the service that activity starts. */
-	private void alarm() {
-		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+	/**
+	 * The daily alarm that the launched main screen sets, fired as AlarmManager does, then the
+	 * activity it starts, which finishes, then the service that activity starts.
+	 */
+	private void alarm() throws Exception {
+		long before = System.currentTimeMillis();
+		Screens.launch();
+		ScheduledAlarm fetch = MainScreenTest.alarmFor(AlarmReceiver.class);
+		assertEquals(AlarmManager.INTERVAL_DAY, fetch.getIntervalMs());
+		assertTrue(fetch.getTriggerAtMs() >= before + AlarmManager.INTERVAL_DAY
+				&& fetch.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+		shadowOf(app).clearStartedServices();
+		fetch.operation.send();
 		Screens.settle();
 		Intent activity = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartFetchActivity.class.getName(), activity.getComponent().getClassName());
-		Robolectric.buildActivity(StartFetchActivity.class, activity).create();
+		assertTrue(Robolectric.buildActivity(StartFetchActivity.class, activity).create().get().isFinishing());
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(TongueTwisterService.class, service).create().get().onHandleIntent(service);
 	}
@@ -65,7 +79,7 @@ public class TongueTwisterServiceTest {
 	}
 
 	@Test
-	public void alarmDownloadsTheFeedIntoCategory1956() {
+	public void alarmDownloadsTheFeedIntoCategory1956() throws Exception {
 		alarm();
 		assertFalse(prefs.getBoolean("fetchnewxml", true));
 		assertTrue(("," + stored("all_categories", "cat_id") + ",").contains(",1956,"));
@@ -76,7 +90,14 @@ public class TongueTwisterServiceTest {
 	}
 
 	@Test
-	public void failedFeedAsksForAnotherFetch() {
+	public void fetchedFeedSetsNoAlarmOnLaunch() {
+		prefs.edit().putBoolean("fetchnewxml", false).commit();
+		Screens.launch();
+		assertNull(MainScreenTest.alarmFor(AlarmReceiver.class));
+	}
+
+	@Test
+	public void failedFeedAsksForAnotherFetch() throws Exception {
 		server.failWith(500);
 		alarm();
 		assertTrue(prefs.getBoolean("fetchnewxml", false));
