@@ -2,6 +2,7 @@ package com.dorrolor.plus.smslibrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +19,10 @@ import com.dorrolor.plus.smslibrary.activity.SmsCollectionPlusMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
 import java.io.IOException;
+import java.util.Calendar;
 
 import stubserver.StubServer;
 
@@ -36,6 +40,24 @@ public final class Screens {
 				.putString("server_url", base).putString("feed_url", base + "feed/1.xml")
 				.putString("twitter_url", base).commit();
 		return server;
+	}
+
+	/** Stores the sync position (update_year, update_month, update_date) at the given day. */
+	public static void setUpdateDay(Calendar day) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("update_year", day.get(Calendar.YEAR)).putInt("update_month", day.get(Calendar.MONTH))
+				.putInt("update_date", day.get(Calendar.DATE)).commit();
+	}
+
+	/** The alarm set for a receiver, or null. */
+	public static ScheduledAlarm alarmFor(Class<?> receiver) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	/** Starts the activity the manifest gives the launcher. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -44,17 +43,6 @@ public class MainScreenTest {
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	/** The alarm set for a receiver, or null. */
-	public static ScheduledAlarm alarmFor(Class<?> receiver) {
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-				return alarm;
-			}
-		}
-		return null;
 	}
 
 	static int drawableId(View view) {
@@ -95,11 +83,11 @@ public class MainScreenTest {
 		Calendar weekAhead = Calendar.getInstance();
 		weekAhead.setTimeInMillis(lastvisit);
 		weekAhead.add(Calendar.DAY_OF_MONTH, 7);
-		ScheduledAlarm wake = alarmFor(com.dorrolor.plus.smslibrary.alarm.WakeUserReceiver.class);
+		ScheduledAlarm wake = Screens.alarmFor(com.dorrolor.plus.smslibrary.alarm.WakeUserReceiver.class);
 		assertEquals(AlarmManager.RTC, wake.getType());
 		assertEquals(weekAhead.getTimeInMillis(), wake.getTriggerAtMs());
 
-		ScheduledAlarm update = alarmFor(com.dorrolor.plus.smslibrary.alarm.OnAlarmReceiver.class);
+		ScheduledAlarm update = Screens.alarmFor(com.dorrolor.plus.smslibrary.alarm.OnAlarmReceiver.class);
 		assertEquals(AlarmManager.RTC_WAKEUP, update.getType());
 		assertTrue(update.getTriggerAtMs() - lastvisit >= 4000 && update.getTriggerAtMs() - lastvisit <= 6000);
 		assertEquals(2, prefs().getInt("feature_id", 1));
@@ -112,7 +100,7 @@ public class MainScreenTest {
 		prefs().edit().putInt("feature_id", 2).commit();
 		Screens.launch();
 
-		assertEquals(null, alarmFor(com.dorrolor.plus.smslibrary.alarm.OnAlarmReceiver.class));
+		assertEquals(null, Screens.alarmFor(com.dorrolor.plus.smslibrary.alarm.OnAlarmReceiver.class));
 	}
 
 	@Test

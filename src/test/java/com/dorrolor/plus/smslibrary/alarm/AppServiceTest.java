@@ -68,16 +68,10 @@ public class AppServiceTest {
 	}
 
 	/** Stores the sync position this many days back and returns it. */
-	static Calendar position(SharedPreferences prefs, int daysBack) {
+	static Calendar position(int daysBack) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -daysBack);
-		return position(prefs, cal);
-	}
-
-	/** Stores the sync position at the given date and returns it. */
-	static Calendar position(SharedPreferences prefs, Calendar cal) {
-		prefs.edit().putInt("update_year", cal.get(Calendar.YEAR)).putInt("update_month", cal.get(Calendar.MONTH))
-				.putInt("update_date", cal.get(Calendar.DATE)).commit();
+		Screens.setUpdateDay(cal);
 		return cal;
 	}
 
@@ -126,7 +120,7 @@ public class AppServiceTest {
 		month.add(Calendar.MONTH, -1);
 		Calendar from = (Calendar) month.clone();
 		from.set(Calendar.DATE, 20);
-		position(prefs, from);
+		Screens.setUpdateDay(from);
 		int before = posts();
 
 		sync();
@@ -171,7 +165,7 @@ public class AppServiceTest {
 
 	@Test
 	public void aWeekOfThreePagesTakesTwoRunsThenTheDateMovesAWeekOn() {
-		Calendar from = position(prefs, 10);
+		Calendar from = position(10);
 		String query = "GET /jsonsms/get_date_posts/?count=40&";
 		String day = String.format("date=%tF", from);
 		int before = posts();
@@ -196,7 +190,7 @@ public class AppServiceTest {
 
 	@Test
 	public void missingArchiveFallsBackToTheWeeklyFeed() {
-		Calendar from = position(prefs, 60);
+		Calendar from = position(60);
 		server.failWith("/piapps-sms-plus/", 404);
 		int before = posts();
 
@@ -210,7 +204,7 @@ public class AppServiceTest {
 
 	@Test
 	public void serverErrorRetriesTomorrowAndKeepsTheReason() {
-		Calendar from = position(prefs, 10);
+		Calendar from = position(10);
 		server.failWith(503);
 		int before = posts();
 

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
@@ -70,13 +69,7 @@ public class OnAlarmReceiverTest {
 	@Test
 	public void firstRunAlarmSyncsFromTheServerAndTheMainScreenCountsItsPosts() throws Exception {
 		Screens.launch();
-		PendingIntent update = null;
-		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-					.equals(OnAlarmReceiver.class.getName())) {
-				update = alarm.operation;
-			}
-		}
+		PendingIntent update = Screens.alarmFor(OnAlarmReceiver.class).operation;
 		shadowOf(app).clearStartedServices();
 		long start = System.currentTimeMillis();
 		update.send();
@@ -127,13 +120,13 @@ public class OnAlarmReceiverTest {
 
 	@Test
 	public void sameWeekChecksAgainInAWeekAndAPassedWeekTomorrow() {
-		AppServiceTest.position(prefs, 0);
+		AppServiceTest.position(0);
 		long start = receive();
 		assertSyncStarted();
 		AppServiceTest.assertDaysAhead(7, start, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
 		AppServiceTest.assertDaysAhead(7, start, prefs.getLong("update_time", 0));
 
-		AppServiceTest.position(prefs, 14);
+		AppServiceTest.position(14);
 		start = receive();
 		assertSyncStarted();
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());

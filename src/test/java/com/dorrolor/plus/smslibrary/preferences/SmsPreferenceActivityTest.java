@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
@@ -63,20 +61,10 @@ public class SmsPreferenceActivityTest {
 		Screens.settle();
 	}
 
-	static void setUpdateDay(Calendar day) {
-		prefs().edit().putInt("update_year", day.get(Calendar.YEAR)).putInt("update_month", day.get(Calendar.MONTH))
-				.putInt("update_date", day.get(Calendar.DATE)).commit();
-	}
-
 	/** Whether the update alarm (a broadcast to OnAlarmReceiver) is set. */
 	static boolean updateAlarmSet() {
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).isBroadcast() && OnAlarmReceiver.class.getName()
-					.equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
-				return true;
-		}
-		return false;
+		ShadowAlarmManager.ScheduledAlarm alarm = Screens.alarmFor(OnAlarmReceiver.class);
+		return alarm != null && shadowOf(alarm.operation).isBroadcast();
 	}
 
 	@Test
@@ -141,14 +129,14 @@ public class SmsPreferenceActivityTest {
 	public void updateNowOnlyWhenAWeekWasMissedAndItStartsTheUpdateAlarm() {
 		prefs().edit().putInt("feature_id", 2).commit();
 		Calendar day = Calendar.getInstance();
-		setUpdateDay(day);
+		Screens.setUpdateDay(day);
 		Preference updateNow = open().findPreference("update_now");
 		assertFalse(updateNow.isEnabled());
 		assertEquals("No update available!", updateNow.getSummary());
 
 		day.add(Calendar.MONTH, -2);
 		day.set(Calendar.DATE, day.getActualMaximum(Calendar.DATE)); // weeks ago, a late day of its month
-		setUpdateDay(day);
+		Screens.setUpdateDay(day);
 		SmsPreferenceActivity settings = open();
 		updateNow = settings.findPreference("update_now");
 		assertTrue(updateNow.isEnabled());
@@ -168,7 +156,7 @@ public class SmsPreferenceActivityTest {
 	public void autoUpdateSummaryShowsTheScheduledTimeAndReschedulesAStaleOne() {
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm");
 		long now = System.currentTimeMillis();
-		setUpdateDay(Calendar.getInstance());
+		Screens.setUpdateDay(Calendar.getInstance());
 		long scheduled = now + 3 * 24 * 3600 * 1000L;
 		prefs().edit().putLong("update_time", scheduled).commit();
 		assertEquals("Auto update of collection scheduled @ " + formatter.format(scheduled)

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.dorrolor.plus.smslibrary.Screens;
-import com.dorrolor.plus.smslibrary.activity.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,7 @@ public class TongueTwisterServiceTest {
 	private void alarm() throws Exception {
 		long before = System.currentTimeMillis();
 		Screens.launch();
-		ScheduledAlarm fetch = MainScreenTest.alarmFor(AlarmReceiver.class);
+		ScheduledAlarm fetch = Screens.alarmFor(AlarmReceiver.class);
 		assertEquals(AlarmManager.INTERVAL_DAY, fetch.getIntervalMs());
 		assertTrue(fetch.getTriggerAtMs() >= before + AlarmManager.INTERVAL_DAY
 				&& fetch.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
@@ -93,7 +92,7 @@ public class TongueTwisterServiceTest {
 	public void fetchedFeedSetsNoAlarmOnLaunch() {
 		prefs.edit().putBoolean("fetchnewxml", false).commit();
 		Screens.launch();
-		assertNull(MainScreenTest.alarmFor(AlarmReceiver.class));
+		assertNull(Screens.alarmFor(AlarmReceiver.class));
 	}
 
 	@Test
