@@ -3,17 +3,13 @@ package com.dorrolor.plus.smslibrary.xmlexport;
 import android.content.Context;
 import android.sax.Element;
 import android.sax.RootElement;
+import android.util.Xml;
 
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 /**
  * Builds one ExportItem per table element under sm_xml_export/database, taking its text from a
@@ -51,15 +47,8 @@ public class XmlExportParser extends HttpSource {
 
 		// Every failure is rethrown unchecked, and close is skipped when parsing throws.
 		try {
-			// The namespace-aware SAX reader Xml.parse uses, taken through SAXParserFactory so the
-			// parse also runs where Android's native expat reader is missing.
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(root.getContentHandler());
-			InputSource source = new InputSource(openStream());
-			source.setEncoding("UTF-8");
-			reader.parse(source);
+			Xml.parse(openStream(), Xml.Encoding.UTF_8,
+					root.getContentHandler());
 			close();
 		} catch (AssertionError e) {
 			throw new RuntimeException(e);
