@@ -98,7 +98,7 @@ public class StubServer implements HttpHandler {
 		return failWith("/", status);
 	}
 
-	/** Requests whose path starts with the prefix answer this status; 0 removes the rule. */
+	/** Requests whose path and query start with the prefix answer this status; 0 removes the rule. */
 	public synchronized StubServer failWith(String pathPrefix, int status) {
 		if (status == 0)
 			failures.remove(pathPrefix);
@@ -130,7 +130,7 @@ public class StubServer implements HttpHandler {
 			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			Map<String, String> params = params(ex);
 			for (Map.Entry<String, Integer> f : failures.entrySet())
-				if (path.startsWith(f.getKey())) {
+				if (ex.getRequestURI().toString().startsWith(f.getKey())) {
 					send(ex, f.getValue(), "text/plain", "Error " + f.getValue());
 					return;
 				}

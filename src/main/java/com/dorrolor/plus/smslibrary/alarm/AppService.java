@@ -368,9 +368,10 @@ public class AppService extends SmsIntentService {
                                     if (AppConstants.DEBUG) Log.w(logTag, "in new page post exception page = " + page + " total = " + totalPages);
                                     e.printStackTrace();
                                     // page was below totalPages before the increment, so this
-                                    // holds for every failure here, and the failed page number is
-                                    // kept for the next attempt.
+                                    // holds for every failure here. page steps back to the last
+                                    // page done, so the next attempt asks the failed page again.
                                     if (page <= totalPages) {
+                                        page--;
                                         prefs.edit().putInt("update_total_pages", totalPages).commit();
                                         prefs.edit().putInt("update_page", page).commit();
                                         throw new SyncRetryException(this, new Exception("next page number"));

@@ -59,8 +59,8 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 long originalTime = tomorrowTime.getTimeInMillis();
                 long passedTime = tomorrowTime.getTimeInMillis() - savedTime;
                 savedTime = originalTime + passedTime;
-                if(savedTime >= SMSApplication.cacheDurationMs)
-                    savedTime = SMSApplication.cacheDurationMs;
+                if(savedTime - originalTime >= SMSApplication.cacheDurationMs)
+                    savedTime = originalTime + SMSApplication.cacheDurationMs;
                 // This return skips re-arming the alarm; only the deferred time is stored.
                 if ((!isNetwork) || (isWifiReq && !isWifi)) {
                     tomorrowTime.add(Calendar.DATE, 1);

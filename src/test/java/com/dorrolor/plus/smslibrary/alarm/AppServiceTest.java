@@ -189,6 +189,25 @@ public class AppServiceTest {
 	}
 
 	@Test
+	public void aPageThatFailedIsAskedAgainOnTheNextRun() {
+		Calendar from = position(10);
+		String pageTwo = "/jsonsms/get_date_posts/?count=40&page=2&";
+		server.failWith(pageTwo, 503);
+		int before = posts();
+
+		sync();
+		assertEquals("GET " + pageTwo + String.format("date=%tF", from), server.requests().get(1));
+		assertEquals(before + 40, posts());
+
+		server.failWith(pageTwo, 0);
+		sync();
+		sync();
+		assertEquals(before + 91, posts());
+		from.add(Calendar.DATE, 7);
+		assertEquals(date(from) + "/1", stored());
+	}
+
+	@Test
 	public void missingArchiveFallsBackToTheWeeklyFeed() {
 		Calendar from = position(60);
 		server.failWith("/piapps-sms-plus/", 404);

@@ -119,6 +119,20 @@ public class OnAlarmReceiverTest {
 	}
 
 	@Test
+	public void aPassedCheckTimeSyncsAndWaitsAsLongAsItWasLateAtMostAWeek() {
+		long day = 24 * 3600 * 1000L;
+		for (int late : new int[] { 2, 10 }) {
+			long start = System.currentTimeMillis();
+			prefs.edit().putLong("update_time", start - late * day).commit();
+			app.sendBroadcast(new Intent(app, OnAlarmReceiver.class));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSyncStarted();
+			AppServiceTest.assertDaysAhead(Math.min(late, 7), start, prefs.getLong("update_time", 0));
+			AppServiceTest.assertDaysAhead(Math.min(late, 7), start, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+		}
+	}
+
+	@Test
 	public void sameWeekChecksAgainInAWeekAndAPassedWeekTomorrow() {
 		AppServiceTest.position(0);
 		long start = receive();
