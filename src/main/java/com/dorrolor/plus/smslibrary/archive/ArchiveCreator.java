@@ -41,6 +41,8 @@ public class ArchiveCreator {
             deleteRecursive(propertiesFile);
         } catch (ZipException e) {
             e.printStackTrace();
+            // the caller must not take the archive for made
+            throw new IllegalStateException(e);
         }
     }
 

@@ -334,15 +334,22 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				File copiedDBFile = new File(tempFilesDir, copiedDBName);
 
 				FileChannel src = new FileInputStream(dbFile).getChannel();
-				FileChannel dst = new FileOutputStream(copiedDBFile)
-						.getChannel();
+				FileChannel dst = null;
+				try {
+					dst = new FileOutputStream(copiedDBFile)
+							.getChannel();
 
-				synchronized (SMSApplication.getLock()) {
-					dst.transferFrom(src, 0, src.size());
+					synchronized (SMSApplication.getLock()) {
+						// a call may move fewer bytes than asked: go on until all are copied
+						long size = src.size();
+						for (long done = 0; done < size;)
+							done += dst.transferFrom(src, done, size - done);
+					}
+				} finally {
+					src.close();
+					if (dst != null)
+						dst.close();
 				}
-
-				src.close();
-				dst.close();
 
 				File metadataMultiFile = BackupFileHelper.createBackupFile(this, tempFilesDir);
 
@@ -357,7 +364,8 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				new ArchiveCreator(compressedFileDir.toString(), filesList,
 						tempFilesDir);
 
-			}
+			} else
+				return false;
 
 		} catch (Exception ex) {
 			return false;
@@ -564,14 +572,16 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		MessageDigest complete = MessageDigest.getInstance("MD5");
 		int numRead;
 
-		do {
-			numRead = fis.read(buffer);
-			if (numRead > 0) {
-				complete.update(buffer, 0, numRead);
-			}
-		} while (numRead != -1);
-
-		fis.close();
+		try {
+			do {
+				numRead = fis.read(buffer);
+				if (numRead > 0) {
+					complete.update(buffer, 0, numRead);
+				}
+			} while (numRead != -1);
+		} finally {
+			fis.close();
+		}
 
 		return complete.digest();
 	}

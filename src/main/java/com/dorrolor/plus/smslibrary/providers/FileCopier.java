@@ -20,7 +20,13 @@ public class FileCopier {
 	public static void copyFile(File old, File n) throws IOException {
 
 		FileInputStream fis = new FileInputStream(old);
-		FileOutputStream fos = new FileOutputStream(n);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(n);
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 
 		copyStream(fis, fos);
 
@@ -34,8 +40,11 @@ public class FileCopier {
 		try {
 			src_channel = fis.getChannel();
 			dest_channel = fos.getChannel();
-			// Copies the full source, starting at byte 0, into the destination.
-			src_channel.transferTo(0, src_channel.size(), dest_channel);
+			// Copies the full source, starting at byte 0, into the destination; a call may move
+			// fewer bytes than asked, so it goes on from where the last one stopped.
+			long size = src_channel.size();
+			for (long done = 0; done < size;)
+				done += src_channel.transferTo(done, size - done, dest_channel);
 		} finally {
 			if (src_channel != null) {
 				try {

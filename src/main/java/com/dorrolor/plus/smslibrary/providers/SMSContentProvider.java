@@ -248,8 +248,10 @@ public class SMSContentProvider extends ContentProvider {
                 break;
             case 3: // smscategory/#/post
                 queryBuilder.setTables("smsbody");
+                queryBuilder.appendWhere("cat_id = ");
+                queryBuilder.appendWhereEscapeString(uri.getPathSegments().get(1));
                 return queryBuilder.query(database, projection, selection,
-                        selectionArgs, null, null, null);
+                        selectionArgs, null, null, sortOrder);
             case 9: // search
                 queryBuilder.setDistinct(true);
                 queryBuilder.setTables("smsbody");
@@ -611,10 +613,15 @@ public class SMSContentProvider extends ContentProvider {
                         queryBuilder.appendWhere("cat_id=" + idSms);
                         Cursor user_profile = queryBuilder.query(sqlDB, null, null, null, null, null, null);
                         // If no category has this id, moveToFirst fails and getString throws. The
-                        // catch below absorbs it, and rowsDeleted keeps the count already deleted.
+                        // cursor is closed, the catch below absorbs it, and rowsDeleted keeps the
+                        // count already deleted.
                         user_profile.moveToFirst();
-                        String catName = user_profile.getString(user_profile.getColumnIndex("sms_cat_name"));
-                        user_profile.close();
+                        String catName;
+                        try {
+                            catName = user_profile.getString(user_profile.getColumnIndex("sms_cat_name"));
+                        } finally {
+                            user_profile.close();
+                        }
 
                         queryBuilder = new SQLiteQueryBuilder();
                         queryBuilder.setTables("smsbody");

@@ -15,6 +15,13 @@ public class HomeActivityImpl extends ResultReceiver {
 	private ResultListener listener;
 
 	/**
+	 * Sets who gets the results from now on; null drops them again.
+	 */
+	public void setListener(ResultListener listener) {
+		this.listener = listener;
+	}
+
+	/**
 	 * Receives results from a service and passes them to the listener, if any.
 	 */
 	@Override

@@ -44,13 +44,16 @@ public abstract class HttpSource implements ItemSource {
 			client = SMSApplication.createHttpClient(context);
 			HttpGet httpGet = new HttpGet(url.toString());
 			HttpResponse response = client.execute(httpGet);
-			// On the four key and TLS exceptions nothing is rethrown, and the earlier stream value
-			// is returned, null on first use.
+			// The four key and TLS exceptions are rethrown unchecked, as an I/O failure is.
 			stream = response.getEntity().getContent();
 		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
 		} catch (KeyManagementException e) {
+			throw new RuntimeException(e);
 		} catch (KeyStoreException e) {
+			throw new RuntimeException(e);
 		} catch (UnrecoverableKeyException e) {
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -1,20 +1,45 @@
 package com.dorrolor.plus.smslibrary.xmlexport;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+/**
+ * Checks certificates with the platform's default trust manager and its trusted certificates.
+ */
 public class TrustAllManager implements X509TrustManager {
+	private final X509TrustManager platform = platformTrustManager();
+
 	@Override
-	public void checkClientTrusted(X509Certificate[] cert, String authType) {
+	public void checkClientTrusted(X509Certificate[] cert, String authType) throws CertificateException {
+		platform.checkClientTrusted(cert, authType);
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] cert, String authType) {
+	public void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
+		platform.checkServerTrusted(cert, authType);
 	}
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
-		return null;
+		return platform.getAcceptedIssuers();
+	}
+
+	private static X509TrustManager platformTrustManager() {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager manager : factory.getTrustManagers())
+				if (manager instanceof X509TrustManager)
+					return (X509TrustManager) manager;
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalStateException("no X509TrustManager");
 	}
 }

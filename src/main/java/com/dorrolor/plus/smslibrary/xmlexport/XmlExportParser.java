@@ -45,11 +45,10 @@ public class XmlExportParser extends HttpSource {
 		Element title = entry.getChild(emptyValue, "column");
 		title.setEndTextElementListener(new ColumnTextListener(this, item));
 
-		// Every failure is rethrown unchecked, and close is skipped when parsing throws.
+		// Every failure is rethrown unchecked; an opened stream is closed either way.
 		try {
 			Xml.parse(openStream(), Xml.Encoding.UTF_8,
 					root.getContentHandler());
-			close();
 		} catch (AssertionError e) {
 			throw new RuntimeException(e);
 		} catch (SocketTimeoutException e) {
@@ -60,6 +59,9 @@ public class XmlExportParser extends HttpSource {
 			throw new RuntimeException(e);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (stream != null)
+				close();
 		}
 		return items;
 	}

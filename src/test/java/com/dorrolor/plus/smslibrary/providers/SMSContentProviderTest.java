@@ -104,6 +104,12 @@ public class SMSContentProviderTest {
 		String[] cols = { "post_id", "cat_id" };
 		assertEquals("[1004|11, 1005|11, 1006|11]", query("smscategory/11", cols, null));
 		assertEquals("[1004|11, 1005|11, 1006|11]", query("smscategory/11/limit/0", cols, null));
+		Cursor c = resolver.query(uri("smscategory/11/post"), cols, null, null, "post_id desc");
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext())
+			rows.add(c.getString(0) + "|" + c.getString(1));
+		c.close();
+		assertEquals("[1006|11, 1005|11, 1004|11]", rows.toString());
 		assertEquals("[4|11, 5|11, 6|11]", query("smscategory/11/post/5", new String[] { "_id", "cat_id" }, null));
 		try {
 			query("smscategory/11/post/5", new String[] { "user_name" }, null);
