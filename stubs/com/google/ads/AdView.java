@@ -19,6 +19,11 @@ public class AdView extends View implements Ad {
 		this.listener = listener;
 	}
 
+	/** Releases the banner; the stand-in holds only its listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		Log.d("AdView", "loadAd: no fill");
 		if (listener != null) {

@@ -3,9 +3,8 @@ package com.dorrolor.plus.smslibrary.activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.widget.LinearLayout;
-
-import com.dorrolor.plus.smslibrary.messages.QuotesListFragment;
 
 /**
  * Acts only on "backgroundColorValue": it updates the shared bgtype, repaints parentLayout and
@@ -47,7 +46,7 @@ class BackgroundPrefsListener implements SharedPreferences.OnSharedPreferenceCha
 					Fragment messageList = SmsCollectionPlusMainActivity.fragmentManager
 							.findFragmentByTag("QuotesList");
 					if (messageList != null && messageList.isVisible()) {
-						((QuotesListFragment) messageList).getListView().invalidateViews();
+						((ListFragment) messageList).getListView().invalidateViews();
 					}
 				}
 

@@ -41,6 +41,12 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
         handler.removeCallbacks(adRetryTask);
         EasyTracker.a().b(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+    }
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -140,6 +140,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 		}
 	}
 

@@ -90,13 +90,14 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 				component = new ComponentName(getString(R.string.package_tongue), getString(R.string.class_tongue));
 				playUrl = getString(R.string.play_tongue);
 				break;
-			// Unknown ids leave component null, so nothing launches and no dialog is returned.
+			// Unknown ids leave component null, so nothing launches and no install dialog is built.
 			default:
 				component = null;
 		}
 		intent.setComponent(component);
 		
-		// A dialog is only returned when the app is missing; after a launch, null is returned.
+		// The install dialog is only built when the app is missing; otherwise the fragment
+		// dismisses itself and hands the framework a plain dialog, as it needs one.
 		if(component != null){
 			if(isAppInstalled(component.getPackageName()))
 				startActivity(intent);
@@ -105,6 +106,10 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 				.setPositiveButton(R.string.ok, new OpenUrlDialogListener(this, playUrl))
 				.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).create();
 			}
+		}
+		if(dialog == null){
+			dismiss();
+			dialog = super.onCreateDialog(savedInstanceState);
 		}
 		return dialog;
 	}

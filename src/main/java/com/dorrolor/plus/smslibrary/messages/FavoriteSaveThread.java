@@ -23,7 +23,7 @@ class FavoriteSaveThread extends Thread {
 			 i = 1;
 			 // Any failure whose message contains "duplicate" reports 2; all other failures report
 			 // 1.
-			 if(e.getMessage().contains("duplicate"))
+			 if(e.getMessage() != null && e.getMessage().contains("duplicate"))
 				 i = 2;
 		 }
 		 fragment.toastHandler.sendMessage(fragment.toastHandler.obtainMessage(i));

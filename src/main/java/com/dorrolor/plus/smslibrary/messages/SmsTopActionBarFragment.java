@@ -16,7 +16,15 @@ import com.dorrolor.plus.smslibrary.popupwindow.SharePopup;
  */
 public class SmsTopActionBarFragment extends Fragment implements View.OnClickListener
 {
-	final MessageFragment owner;
+	MessageFragment owner;
+
+	/**
+	 * The framework recreates the fragment with this; onViewCreated then finds its owner.
+	 */
+	public SmsTopActionBarFragment()
+	{
+		super();
+	}
 
 	public SmsTopActionBarFragment(MessageFragment messageFragment)
 	{
@@ -41,6 +49,9 @@ public class SmsTopActionBarFragment extends Fragment implements View.OnClickLis
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
+		// The message screen fills the main content area.
+		if (owner == null)
+			owner = (MessageFragment) getFragmentManager().findFragmentById(R.id.content_main_activity);
 		Button button = (Button) view.findViewById(R.id.share);
 		button.setOnClickListener(this);
 		// The popup must exist before a share click arrives, because onClick calls show() on it.

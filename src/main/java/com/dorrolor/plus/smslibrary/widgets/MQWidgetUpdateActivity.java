@@ -79,8 +79,8 @@ public class MQWidgetUpdateActivity extends Service {
 			quoteText + "\"");
 			// save the id that is being used
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("_id", Cats.getPosition()).commit();
-			Cats.close();
 			}
+			Cats.close();
 			}
 			}
 			catch(CursorIndexOutOfBoundsException e){

@@ -2,10 +2,12 @@ package com.dorrolor.plus.smslibrary.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrolor.plus.smslibrary.R;
 import com.dorrolor.plus.smslibrary.Screens;
@@ -42,6 +44,8 @@ public class CategoryVisibilityActivityTest {
 		assertArrayEquals(new String[] { "Friendship", "Fun", "Greetings", "Best Friends", "Missing You",
 				"More Messages", "Birthday", "Good Morning", "Good Night", "Jokes", "Riddles" }, Screens.rows(categories));
 		assertEquals("GGGGGGGGGGG", lights(categories));
+		TextView name = (TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.category_name);
+		assertFalse(name.getCompoundDrawables()[0].getBounds().isEmpty());
 
 		tapRow(categories, 2); // Greetings
 		tapRow(categories, 3); // Best Friends

@@ -148,11 +148,7 @@ public class MainScreenTest {
 		assertEquals(asked + 1, com.appbrain.b_2.interstitialsAsked());
 	}
 
-	@Test
-	public void backgroundStyleSettingRedrawsBackgroundAndVisibleRows() {
-		SmsCollectionPlusMainActivity activity = Screens.launch();
-		SmsPreferenceActivity settings = Robolectric.buildActivity(SmsPreferenceActivity.class,
-				new Intent(activity, SmsPreferenceActivity.class)).setup().get();
+	static void chooseBackgroundStyle(SmsPreferenceActivity settings, int choice) {
 		ListAdapter adapter = settings.getPreferenceScreen().getRootAdapter();
 		ListView list = settings.getListView();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -161,15 +157,29 @@ public class MainScreenTest {
 			}
 		}
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choices).clickOnItem(2);
+		shadowOf(choices).clickOnItem(choice);
 		// the list preference posts its dismiss on the dialog's window, which the host never runs
 		choices.dismiss();
 		Screens.settle();
+	}
+
+	@Test
+	public void backgroundStyleSettingRedrawsBackgroundAndVisibleRows() {
+		SmsCollectionPlusMainActivity activity = Screens.launch();
+		SmsPreferenceActivity settings = Robolectric.buildActivity(SmsPreferenceActivity.class,
+				new Intent(activity, SmsPreferenceActivity.class)).setup().get();
+		chooseBackgroundStyle(settings, 2);
 
 		assertEquals(2, prefs().getInt("backgroundColorValue", 0));
 		assertEquals(Color.LTGRAY, prefs().getInt("backgroundStyleValue", 0));
 		assertEquals(R.drawable.background_dark, drawableId(activity.findViewById(R.id.mainParentLayout)));
 		TextView name = (TextView) Screens.list(activity).getChildAt(0).findViewById(R.id.category_name);
 		assertEquals(Color.LTGRAY, name.getCurrentTextColor());
+
+		// the child categories of a parent row are showing
+		Screens.tap(activity, 0);
+		chooseBackgroundStyle(settings, 1);
+		name = (TextView) Screens.list(activity).getChildAt(0).findViewById(R.id.category_name);
+		assertEquals(Color.DKGRAY, name.getCurrentTextColor());
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
@@ -89,6 +90,22 @@ public class CategoryBrowseTest {
 		Intent launch = shadowOf(activity).getNextStartedActivity();
 		assertEquals(activity.getString(R.string.class_sms), launch.getComponent().getClassName());
 		assertEquals(app.packageName, launch.getComponent().getPackageName());
+	}
+
+	@Test
+	public void installPromptOfAnAppInstalledMeanwhileLaunchesItWhenTheScreenIsRecreated() {
+		SmsCollectionPlusMainActivity activity = Screens.launch();
+		Screens.tap(activity, 0);
+		Screens.tap(activity, 2);
+		PackageInfo app = new PackageInfo();
+		app.packageName = activity.getString(R.string.package_sms);
+		shadowOf(activity.getPackageManager()).installPackage(app);
+
+		activity.recreate();
+		Screens.settle();
+		assertEquals(activity.getString(R.string.class_sms),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -120,6 +120,20 @@ public class MessageScreenTest {
 	}
 
 	@Test
+	public void recreatedScreenKeepsTheMessageAndItsButtons() {
+		open(0, 0, 1);
+		activity.recreate();
+		Screens.settle();
+		activity = (SmsCollectionPlusMainActivity) message.getActivity();
+		assertEquals(SECOND + " Best Friends 2/3", shown());
+
+		message.nextButton.performClick();
+		assertEquals(THIRD + " Best Friends 3/3", shown());
+		popup(R.id.copyMessage);
+		assertEquals(THIRD, clipboard());
+	}
+
+	@Test
 	public void favouriteTogglesTheBookmarkBothWaysFromButtonAndMenu() {
 		open(0, 0, 1);
 		assertEquals(R.drawable.bookmark_inactive, icon(message.favButton.getBackground()));
