@@ -41,10 +41,8 @@ import com.dorrolor.plus.smslibrary.providers.SmsDatabaseHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -333,22 +331,8 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				String copiedDBName = checkSum + ".db";
 				File copiedDBFile = new File(tempFilesDir, copiedDBName);
 
-				FileChannel src = new FileInputStream(dbFile).getChannel();
-				FileChannel dst = null;
-				try {
-					dst = new FileOutputStream(copiedDBFile)
-							.getChannel();
-
-					synchronized (SMSApplication.getLock()) {
-						// a call may move fewer bytes than asked: go on until all are copied
-						long size = src.size();
-						for (long done = 0; done < size;)
-							done += dst.transferFrom(src, done, size - done);
-					}
-				} finally {
-					src.close();
-					if (dst != null)
-						dst.close();
+				synchronized (SMSApplication.getLock()) {
+					FileCopier.copyFile(dbFile, copiedDBFile);
 				}
 
 				File metadataMultiFile = BackupFileHelper.createBackupFile(this, tempFilesDir);

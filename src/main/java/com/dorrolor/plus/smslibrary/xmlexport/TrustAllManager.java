@@ -5,7 +5,6 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -34,12 +33,9 @@ public class TrustAllManager implements X509TrustManager {
 		try {
 			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			factory.init((KeyStore) null);
-			for (TrustManager manager : factory.getTrustManagers())
-				if (manager instanceof X509TrustManager)
-					return (X509TrustManager) manager;
+			return (X509TrustManager) factory.getTrustManagers()[0];
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
-		throw new IllegalStateException("no X509TrustManager");
 	}
 }
