@@ -32,7 +32,7 @@ class BackgroundPrefsListener implements SharedPreferences.OnSharedPreferenceCha
 					Drawable drawable = activity.getBackgroundDrawable(bgtype[0]);
 					parentLayout.setBackgroundDrawable(drawable);
 					parentLayout.invalidate();
-					SMSApplication.loginAttempts = SmsCollectionPlusMainActivity.getBackgroundStyle();
+					SMSApplication.rowTextColor = SmsCollectionPlusMainActivity.getBackgroundStyle();
 
 					Fragment catList = SmsCollectionPlusMainActivity.fragmentManager
 							.findFragmentByTag("CatList");

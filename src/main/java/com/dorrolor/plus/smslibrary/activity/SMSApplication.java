@@ -25,7 +25,7 @@ public class SMSApplication extends Application {
 	public static String[] permissions = { "offline_access",
 			"publish_stream", "user_photos" };
 
-    public static int loginAttempts = 0;
+    public static int rowTextColor = 0;
 
 	public static Set<Integer> hiddenCategoryIds = new HashSet<Integer>();
 

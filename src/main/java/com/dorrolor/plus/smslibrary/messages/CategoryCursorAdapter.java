@@ -37,7 +37,7 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter implements View.O
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		lastUpdateTime=prefs.getLong("last_update_time", 5001L);
 		inflater = LayoutInflater.from(context);
-		SMSApplication.loginAttempts=SmsCollectionPlusMainActivity.getBackgroundStyle();
+		SMSApplication.rowTextColor=SmsCollectionPlusMainActivity.getBackgroundStyle();
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter implements View.O
 			holder.nameView.setText(categoryName); 
 			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(CategoryIcons.getIconResource(holder.categoryId)), null, null, null);
 			holder.nameView.setCompoundDrawablePadding(5);
-			holder.nameView.setTextColor(SMSApplication.loginAttempts);
+			holder.nameView.setTextColor(SMSApplication.rowTextColor);
 			
 			if(holder.visibility==0){
 				holder.visibilityIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.green_light));

@@ -41,7 +41,7 @@ public class CategoryCursorAdapter2 extends SimpleCursorAdapter
 		lastUpdateTime = prefs.getLong("last_update_time", 5001L);
 		inflater = LayoutInflater.from(context);
 		// Sets the shared text colour that getView applies to every row.
-		SMSApplication.loginAttempts = SmsCollectionPlusMainActivity.getBackgroundStyle();
+		SMSApplication.rowTextColor = SmsCollectionPlusMainActivity.getBackgroundStyle();
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class CategoryCursorAdapter2 extends SimpleCursorAdapter
 			}
 			// The icon depends only on cat_id, so a recycled row always gets a fresh one.
 			holder.iconView.setBackgroundDrawable(context.getResources().getDrawable(CategoryIcons.getIconResource(catId)));
-			holder.nameView.setTextColor(SMSApplication.loginAttempts);
-			holder.descriptionView.setTextColor(SMSApplication.loginAttempts);
-			holder.countView.setTextColor(SMSApplication.loginAttempts);
+			holder.nameView.setTextColor(SMSApplication.rowTextColor);
+			holder.descriptionView.setTextColor(SMSApplication.rowTextColor);
+			holder.countView.setTextColor(SMSApplication.rowTextColor);
 			// Every branch sets visibility, so a recycled row never keeps the badge from an
 			// earlier category.
 			if (SMSApplication.visibleCategoryIds.contains(catId))

@@ -32,7 +32,7 @@ public class QuotesInCategoryAdapter extends SimpleCursorAdapter
 		QuotesInCategoryAdapter.context=context;
 		this.cursor=c;
 		inflater = LayoutInflater.from(context);
-		SMSApplication.loginAttempts=SmsCollectionPlusMainActivity.getBackgroundStyle();
+		SMSApplication.rowTextColor=SmsCollectionPlusMainActivity.getBackgroundStyle();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class QuotesInCategoryAdapter extends SimpleCursorAdapter
 			
 			String smsBody=cursor.getString(cursor.getColumnIndex("sms_body"));
 			holder.textView.setText(AppConstants.formatSmsBody(smsBody));
-			holder.textView.setTextColor(SMSApplication.loginAttempts);
+			holder.textView.setTextColor(SMSApplication.rowTextColor);
 			int isbookmark=cursor.getInt(cursor.getColumnIndex("bookmark"));
 			
 			// Bookmark 0 shows the inactive marker and any other value the active one, drawn to
