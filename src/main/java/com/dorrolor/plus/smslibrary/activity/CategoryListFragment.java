@@ -29,7 +29,7 @@ import com.google.analytics.tracking.android.EasyTracker;
  */
 public class CategoryListFragment extends SherlockListFragment
 		implements LoaderManager.LoaderCallbacks {
-	com.dorrolor.plus.smslibrary.messages.CategoryCursorAdapter2 cursorAdapter;
+	com.dorrolor.plus.smslibrary.messages.CategoryListAdapter cursorAdapter;
 	public static final Uri CATEGORY_URI = Uri
 			.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory");
 	public static final Uri FAV_CATEGORY_URI = Uri
@@ -218,7 +218,7 @@ public class CategoryListFragment extends SherlockListFragment
 
 		// The adapter starts with no cursor. toViews is matched by position to the
 		// categoryCountProjection columns, so both must keep the same order.
-		cursorAdapter = new com.dorrolor.plus.smslibrary.messages.CategoryCursorAdapter2(
+		cursorAdapter = new com.dorrolor.plus.smslibrary.messages.CategoryListAdapter(
 				getActivity(), R.layout.category_row, null,
 				SMSContentProvider.categoryCountProjection, toViews, 0);
 		setListAdapter(cursorAdapter);

@@ -29,7 +29,7 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 {
 	public static final Uri PARENT_CATEGORY_URI = Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/parent");
 	public static final Uri FAVORITES_URI = Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smsfav");
-	CategoryCursorAdapter2 adapter ;
+	CategoryListAdapter adapter ;
 	private int categoryId;
 	int selectedNavIndex =0;
 
@@ -78,7 +78,7 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	public void restartLoader2()
+	public void restartLoader()
 	{
 		// Reuses LOADER_ID, so the running query is replaced rather than a second one added.
 		getLoaderManager().restartLoader(AppConstants.LOADER_ID, null, this);
@@ -154,7 +154,7 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 		setEmptyText("Loading..!!");
 		// The adapter must exist before initLoader, because onLoadFinished swaps the cursor
 		// straight into it.
-		adapter = new CategoryCursorAdapter2(getActivity(), R.layout.category_row, null, SMSContentProvider.categoryCountProjection,
+		adapter = new CategoryListAdapter(getActivity(), R.layout.category_row, null, SMSContentProvider.categoryCountProjection,
 				new int[] { R.id.icon, R.id.category_name }, 0);
 		setListAdapter(adapter);
 		setListShown(false);

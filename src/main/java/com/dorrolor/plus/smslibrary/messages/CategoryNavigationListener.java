@@ -22,7 +22,7 @@ class CategoryNavigationListener implements ActionBar.OnNavigationListener
 		if(owner.selectedNavIndex!=itemPosition){
 			changed=true;
 			owner.selectedNavIndex = itemPosition;
-			owner.restartLoader2();
+			owner.restartLoader();
 		}
 		return changed;
 	}

@@ -13,10 +13,10 @@ public class CategoryViewHolder
 	ImageView iconView;
 	TextView countView;
 	ImageView newPostImageView;
-	final CategoryCursorAdapter2 adapter;
+	final CategoryListAdapter adapter;
 
-	public CategoryViewHolder(CategoryCursorAdapter2 categoryCursorAdapter2)
+	public CategoryViewHolder(CategoryListAdapter categoryListAdapter)
 	{
-		adapter=categoryCursorAdapter2;
+		adapter=categoryListAdapter;
 	}
 }

@@ -205,13 +205,13 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		dialogPreference.setOnPreferenceClickListener(new ShowDialogClickListener(this));
 
 		Preference feedbackPref = (Preference) findPreference("feedbackPref");
-		feedbackPref.setOnPreferenceClickListener(new ActivityActionClickListener(this));
+		feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
 
 		Preference pref = (Preference) findPreference("mobilelocator");
-		pref.setOnPreferenceClickListener(new ActivityActionOneClickListener(this));
+		pref.setOnPreferenceClickListener(new MarketPageClickListener(this));
 
 		Preference backupPref = (Preference) findPreference("backup");
-		backupPref.setOnPreferenceClickListener(new ActivityActionTwoClickListener(this));
+		backupPref.setOnPreferenceClickListener(new BackupClickListener(this));
 
 		Preference restorePref = (Preference) findPreference("restore");
 		restorePref.setOnPreferenceClickListener(new RestoreClickListener(this));

@@ -22,7 +22,7 @@ import com.dorrolor.plus.smslibrary.util.CategoryIcons;
  * Binds category rows by hand, using its own cursor field, which swapCursor keeps in step with the
  * base class.
  */
-public class CategoryCursorAdapter2 extends SimpleCursorAdapter
+public class CategoryListAdapter extends SimpleCursorAdapter
 {
 	/**
 	 * Static, so every instance uses the context of the adapter built most recently.
@@ -32,12 +32,12 @@ public class CategoryCursorAdapter2 extends SimpleCursorAdapter
 	long lastUpdateTime;
 	LayoutInflater inflater;
 
-	public CategoryCursorAdapter2(Context context, int layout, Cursor c, String[] from, int[] to, int flags)
+	public CategoryListAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags)
 	{
 		super(context, layout, c, from, to, flags);
-		CategoryCursorAdapter2.context = context;
+		CategoryListAdapter.context = context;
 		cursor = c;
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CategoryCursorAdapter2.context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CategoryListAdapter.context);
 		lastUpdateTime = prefs.getLong("last_update_time", 5001L);
 		inflater = LayoutInflater.from(context);
 		// Sets the shared text colour that getView applies to every row.
@@ -71,7 +71,7 @@ public class CategoryCursorAdapter2 extends SimpleCursorAdapter
 			if (row == null)
 			{
 				row = inflater.inflate(R.layout.category_row, parent, false);
-				holder = new CategoryViewHolder(CategoryCursorAdapter2.this);
+				holder = new CategoryViewHolder(CategoryListAdapter.this);
 				holder.nameView = (TextView) row.findViewById(R.id.category_name);
 				holder.descriptionView = (TextView) row.findViewById(R.id.categoryDescription);
 				holder.countView = (TextView) row.findViewById(R.id.category_count);

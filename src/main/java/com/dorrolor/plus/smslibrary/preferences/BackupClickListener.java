@@ -2,10 +2,10 @@ package com.dorrolor.plus.smslibrary.preferences;
 
 import android.preference.Preference;
 
-class ActivityActionTwoClickListener implements Preference.OnPreferenceClickListener {
+class BackupClickListener implements Preference.OnPreferenceClickListener {
     final SmsPreferenceActivity activity;
 
-    ActivityActionTwoClickListener(SmsPreferenceActivity activity) {
+    BackupClickListener(SmsPreferenceActivity activity) {
         this.activity = activity;
 
     }

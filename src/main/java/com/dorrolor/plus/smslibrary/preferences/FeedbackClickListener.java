@@ -2,10 +2,10 @@ package com.dorrolor.plus.smslibrary.preferences;
 
 import android.preference.Preference;
 
-class ActivityActionClickListener implements Preference.OnPreferenceClickListener {
+class FeedbackClickListener implements Preference.OnPreferenceClickListener {
     final SmsPreferenceActivity activity;
 
-    ActivityActionClickListener(SmsPreferenceActivity activity) {
+    FeedbackClickListener(SmsPreferenceActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.dorrolor.plus.smslibrary.preferences;
 
 import android.preference.Preference;
 
-class ActivityActionOneClickListener implements Preference.OnPreferenceClickListener {
+class MarketPageClickListener implements Preference.OnPreferenceClickListener {
 
     final SmsPreferenceActivity activity;
 
-    ActivityActionOneClickListener(SmsPreferenceActivity activity) {
+    MarketPageClickListener(SmsPreferenceActivity activity) {
         this.activity = activity;
     }
 
