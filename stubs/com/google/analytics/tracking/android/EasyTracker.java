@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the analytics SDK's EasyTracker, with the shrunk names the app calls
- * (a() instance, a(Activity) start, b(Activity) stop, a(Context) context, b() tracker, c(String) view).
+ * Stand-in for the analytics SDK's EasyTracker: getInstance, activityStart and activityStop, and
+ * the shrunk names the app also calls (a(Context) context, b() tracker, c(String) view).
  * No analytics service here: it only logs.
  */
 public class EasyTracker {
@@ -14,10 +14,6 @@ public class EasyTracker {
 	private static final EasyTracker INSTANCE = new EasyTracker();
 
 	public static EasyTracker getInstance() {
-		return INSTANCE;
-	}
-
-	public static EasyTracker a() {
 		return INSTANCE;
 	}
 
@@ -31,14 +27,6 @@ public class EasyTracker {
 
 	public void activityStop(Activity activity) {
 		Log.d(TAG, "activityStop " + activity.getClass().getSimpleName());
-	}
-
-	public void a(Activity activity) {
-		activityStart(activity);
-	}
-
-	public void b(Activity activity) {
-		activityStop(activity);
 	}
 
 	public void a(Context context) {

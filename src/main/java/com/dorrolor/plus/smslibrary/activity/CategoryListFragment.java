@@ -2,7 +2,6 @@ package com.dorrolor.plus.smslibrary.activity;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -43,7 +42,7 @@ public class CategoryListFragment extends SherlockListFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker.a().a((Context) SmsCollectionPlusMainActivity.appContext);
+		EasyTracker.getInstance().a(SmsCollectionPlusMainActivity.appContext);
 		EasyTracker.b().c("SMSCategory List");
 
 	}

@@ -32,14 +32,14 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
     protected void onStart() {
         super.onStart();
         handler.post(adRetryTask);
-        EasyTracker.a().a(this);
+        EasyTracker.getInstance().activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         handler.removeCallbacks(adRetryTask);
-        EasyTracker.a().b(this);
+        EasyTracker.getInstance().activityStop(this);
     }
 
     @Override
