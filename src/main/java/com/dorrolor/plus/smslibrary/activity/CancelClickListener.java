@@ -3,15 +3,15 @@ package com.dorrolor.plus.smslibrary.activity;
 import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
-	final CategoryListFragment f;
+	final CategoryListFragment fragment;
 	
 	
-	CancelClickListener(CategoryListFragment frag) {
-		this.f = frag;
+	CancelClickListener(CategoryListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
-	 * The dialog closes on its own after the button press. f is kept but never read.
+	 * The dialog closes on its own after the button press. fragment is kept but never read.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -183,7 +183,7 @@ public class CategoryListFragment extends SherlockListFragment
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void showPromptDialog(String title, String msg, String URL) {
+	private void showPromptDialog(String title, String msg, String url) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				getActivity());
 		alertDialog
@@ -191,7 +191,7 @@ public class CategoryListFragment extends SherlockListFragment
 				.setIcon(
 						getResources().getDrawable(R.drawable.sms_scheduler))
 				.setMessage(msg)
-				.setPositiveButton(R.string.yes, new MarketLinkClickListener(this, URL))
+				.setPositiveButton(R.string.yes, new MarketLinkClickListener(this, url))
 				.setNegativeButton(R.string.no, new CancelClickListener(this)).show();
 	}
 
@@ -269,13 +269,13 @@ public class CategoryListFragment extends SherlockListFragment
 				SmsCollectionPlusMainActivity.type);
 
 		// The next screen is the CategoryListFragment from the messages package, not this class.
-		com.dorrolor.plus.smslibrary.messages.CategoryListFragment sess = new com.dorrolor.plus.smslibrary.messages.CategoryListFragment();
-		sess.setArguments(args);
+		com.dorrolor.plus.smslibrary.messages.CategoryListFragment categoryList = new com.dorrolor.plus.smslibrary.messages.CategoryListFragment();
+		categoryList.setArguments(args);
 		FragmentTransaction fragmentTransaction = SmsCollectionPlusMainActivity.fragmentManager
 				.beginTransaction();
 		// Added to the back stack so that Back returns to the category list.
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.replace(R.id.content_main_activity, sess,
+		fragmentTransaction.replace(R.id.content_main_activity, categoryList,
 				"QuotesList");
 		fragmentTransaction.commit();
 	}

@@ -27,9 +27,9 @@ public class CategoryVisibilityFragment extends SherlockListFragment implements
 
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-		showCategories(arg0, arg1);
+		showCategories(loader, data);
 
 	}
 
@@ -57,7 +57,7 @@ public class CategoryVisibilityFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 		return new CursorLoader(getActivity(), CATEGORIES_URI, null, null,
 				null, null);

@@ -7,25 +7,25 @@ import android.net.Uri;
 import android.widget.Toast;
 
 class MarketLinkClickListener implements DialogInterface.OnClickListener {
-	final CategoryListFragment f;
+	final CategoryListFragment fragment;
 	final String url;
 	
-	MarketLinkClickListener(CategoryListFragment frag, String u) {
-		this.f = frag;
-		this.url = u;
+	MarketLinkClickListener(CategoryListFragment fragment, String url) {
+		this.fragment = fragment;
+		this.url = url;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Opens the store URL given to the prompt dialog.
 		try {
 
 			Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
 					.parse(url));
-			f.startActivity(intent);
+			fragment.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
 			Toast.makeText(
-					f.getActivity(),
+					fragment.getActivity(),
 					"Is Android Play Store Installed?",
 					Toast.LENGTH_SHORT).show();
 		}

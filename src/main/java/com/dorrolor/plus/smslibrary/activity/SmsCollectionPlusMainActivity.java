@@ -213,10 +213,10 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 
 		long scheduledTime = prefs.getLong("update_time", currentTime);
-		int featureurls = prefs.getInt("feature_id", 1);
+		int featureId = prefs.getInt("feature_id", 1);
 		// currentTime - scheduledTime > 0 only after schedule date
 		if (((currentTime - scheduledTime) > 0L && prefs.getBoolean("auto_update", true))
-				|| featureurls == 1) {
+				|| featureId == 1) {
 			Log.d(AppConstants.LOG_TAG, "in on create scheduling ");
 
 			setUpdateAlarm(true);
@@ -225,8 +225,8 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 		}
 		// After the first-run scheduling, feature_id moves from 1 to 2, so that path fires only
 		// once.
-		if (featureurls == 1) {
-			prefs.edit().putInt("feature_id", featureurls + 1).commit();
+		if (featureId == 1) {
+			prefs.edit().putInt("feature_id", featureId + 1).commit();
 		}
 	}
 
@@ -274,7 +274,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		if (AppConstants.DEBUG) {
 			Log.d(AppConstants.LOG_TAG, "onDismissScreen");
 		}
@@ -283,7 +283,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 		// Retry only until the first ad arrives; later failures leave the banner and schedule
 		// alone.
 		if (!adReceived) {
@@ -296,7 +296,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 			handler.postDelayed(adRequestTask, 60 * 1000);
 		}
 
-		final String msg = "onFailedToReceiveAd (" + arg1 + ")";
+		final String msg = "onFailedToReceiveAd (" + error + ")";
 		if (AppConstants.DEBUG) {
 			Log.d(AppConstants.LOG_TAG, msg);
 		}
@@ -305,7 +305,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		if (AppConstants.DEBUG) {
 			Log.d(AppConstants.LOG_TAG, "onLeaveApplication");
 		}
@@ -314,7 +314,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		if (AppConstants.DEBUG) {
 			Log.d(AppConstants.LOG_TAG, "onPresentScreen");
 		}
@@ -323,7 +323,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		adReceived = true;
 		adView.setVisibility(View.VISIBLE);
 		if (AppConstants.DEBUG) {
@@ -366,13 +366,13 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	 * Starts the app for type if it is installed, otherwise shows AppLauncherDialog. Needs
 	 * appContext and fragmentManager from onCreate.
 	 */
-	public static void launchAppOrDialog(int type, String back) {
+	public static void launchAppOrDialog(int type, String categoryName) {
 
 		Intent intent = buildAppIntent(type);
 		if (intent != null) {
 			SmsCollectionPlusMainActivity.appContext.startActivity(intent);
 		} else {
-			AppLauncherDialog.newInstance(type, back).show(
+			AppLauncherDialog.newInstance(type, categoryName).show(
 					SmsCollectionPlusMainActivity.fragmentManager, "dialog");
 
 		}
@@ -465,12 +465,12 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	/**
 	 * NameNotFoundException means the package is not installed.
 	 */
-	public static boolean isPackageInstalled(String packagename) {
+	public static boolean isPackageInstalled(String packageName) {
 
 		PackageManager pm = SmsCollectionPlusMainActivity.appContext.getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 

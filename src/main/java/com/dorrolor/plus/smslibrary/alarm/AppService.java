@@ -82,7 +82,7 @@ public class AppService extends SmsIntentService {
     protected void onHandleIntent(Intent intent) {
         prepare(this);
         receiver = intent.getParcelableExtra("receiver");
-        String s = intent.getStringExtra("command");
+        String command = intent.getStringExtra("command");
         int year = intent.getIntExtra("year", 0);
         int month = intent.getIntExtra("month", 0);
         totalPages = 1;
@@ -90,14 +90,14 @@ public class AppService extends SmsIntentService {
 
         // Only the "query" command starts a sync, and the "command" extra must be present or this
         // call throws.
-        if (s.equals("query")) {
+        if (command.equals("query")) {
             newCount = 0;
             // Holding the application-wide lock keeps this sync from overlapping any other code
             // that synchronizes on the same object.
             synchronized (SMSApplication.getLock()) {
                 syncMonth(year, month);
             }
-        } else if (s.equals("updatedateindex")) {
+        } else if (command.equals("updatedateindex")) {
         }
 
         stopSelf();
@@ -156,10 +156,10 @@ public class AppService extends SmsIntentService {
             }
 
             InputStream jsonStream = httpEntity.getContent();
-            InputStreamReader isr_json = new InputStreamReader(jsonStream);
+            InputStreamReader reader = new InputStreamReader(jsonStream);
 
             Gson gson = new GsonBuilder().create();
-            dateBasedSmsPost = gson.fromJson(isr_json, DateBasedSmsPost.class);
+            dateBasedSmsPost = gson.fromJson(reader, DateBasedSmsPost.class);
 
 
             Log.w(logTag,"remote sync took " + System.currentTimeMillis() + "ms number of post = " + dateBasedSmsPost.count_total+"--total pages="+dateBasedSmsPost.pages);
@@ -235,9 +235,9 @@ public class AppService extends SmsIntentService {
             }
             page = prefs.getInt("update_page", 1);
             if (cal.get(Calendar.YEAR) <= currentTime.get(Calendar.YEAR)) {
-                long diffrenceSeconds = (currentTime.getTimeInMillis() / 1000 - cal.getTimeInMillis() / 1000);
+                long differenceSeconds = (currentTime.getTimeInMillis() / 1000 - cal.getTimeInMillis() / 1000);
                 // 31 days in seconds
-                long months = diffrenceSeconds / (2678400);
+                long months = differenceSeconds / (2678400);
                 // With currentTime already moved back a week, the archive is tried only when the
                 // stored date is at least 38 days minus one minute in the past.
                 if (months > 0) {
@@ -429,8 +429,8 @@ public class AppService extends SmsIntentService {
             // Id 1910 holds the "Checking Server" notice. With nothing added it is cancelled;
             // otherwise the summary below replaces it under the same id.
             if (newCount == 0) {
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.cancel(1910);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(1910);
                 if (AppConstants.DEBUG) Log.w(logTag, "Finally close the http connection");
             }
             httpClient.getConnectionManager().shutdown();
@@ -500,9 +500,9 @@ public class AppService extends SmsIntentService {
         // counts as a plain failure in the caller.
         GZIPInputStream gzIn = new GZIPInputStream(jsonStream);
 
-        InputStreamReader isr_json = new InputStreamReader(gzIn);
+        InputStreamReader reader = new InputStreamReader(gzIn);
 
-        JsonReader jsonReader = new JsonReader(isr_json);
+        JsonReader jsonReader = new JsonReader(reader);
 
         Gson gson = new GsonBuilder().create();
         dateBasedSmsPost = gson.fromJson(jsonReader, DateBasedSmsPost.class);
@@ -519,7 +519,7 @@ public class AppService extends SmsIntentService {
      * WakeUserReceiver uses the same id.
      */
     private void showNotification(CharSequence s, int type) {
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
         Notification notification = new Notification(R.drawable.cat_icon_sms, s, when);
         // Assigning replaces any existing flags, so only the flags passed in apply.
@@ -536,7 +536,7 @@ public class AppService extends SmsIntentService {
 
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
-        mNotificationManager.notify(1910, notification);
+        notificationManager.notify(1910, notification);
     }
 
     /**

@@ -70,9 +70,9 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 }
                 SMSApplication.visibleCategoryIds.clear();
                 prefs.edit().putLong("update_time", savedTime).commit();
-                Intent intent2 = new Intent(context, AppService.class);
-                intent2.putExtra("command", "query");
-                context.startService(intent2);
+                Intent serviceIntent = new Intent(context, AppService.class);
+                serviceIntent.putExtra("command", "query");
+                context.startService(serviceIntent);
             }
         }
         else {
@@ -98,8 +98,8 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 if(yearDiff>0)
                 {
                     last.add(Calendar.DATE, 7);
-                    int diffInWeeks2 = tomorrowTime.get(Calendar.WEEK_OF_YEAR) - last.get(Calendar.WEEK_OF_YEAR);
-                    if((diffInWeeks2 == 0) && (tomorrowTime.get(Calendar.YEAR) == last.get(Calendar.YEAR))) {
+                    int diffInWeeksAfterStep = tomorrowTime.get(Calendar.WEEK_OF_YEAR) - last.get(Calendar.WEEK_OF_YEAR);
+                    if((diffInWeeksAfterStep == 0) && (tomorrowTime.get(Calendar.YEAR) == last.get(Calendar.YEAR))) {
                         tomorrowTime.add(Calendar.DATE, 7);
                     }
                     else
@@ -125,9 +125,9 @@ public class OnAlarmReceiver extends BroadcastReceiver {
             savedTime = tomorrowTime.getTimeInMillis();
             SMSApplication.visibleCategoryIds.clear();
             prefs.edit().putLong("update_time", savedTime).commit();
-            Intent intent2 = new Intent(context, AppService.class);
-            intent2.putExtra("command", "query");
-            context.startService(intent2);
+            Intent serviceIntent = new Intent(context, AppService.class);
+            serviceIntent.putExtra("command", "query");
+            context.startService(serviceIntent);
         }
         // In debug builds the alarm fires a day after the computed time; otherwise it fires at
         // savedTime, which in the week-based branch equals the computed time.
@@ -141,15 +141,15 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         alarmMgr.set(AlarmManager.RTC_WAKEUP, tomorrowTime.getTimeInMillis(), alarmIntent);
     }
 
-    public boolean isNetworkAvailable(Context mContext) {
+    public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
     }
 
-    public boolean isWifiConnected(Context mContext) {
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Checks the Wi-Fi network itself rather than the active one, so Wi-Fi counts as connected
         // even when another network is active.
         NetworkInfo activeNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

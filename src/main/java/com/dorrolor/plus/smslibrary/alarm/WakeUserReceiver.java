@@ -39,7 +39,7 @@ public class WakeUserReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(CharSequence s, int type) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
         Notification notification = new Notification(R.drawable.cat_icon_sms, s, when);
         // OR-ing keeps flags already on the notification, whereas AppService assigns them.
@@ -53,7 +53,7 @@ public class WakeUserReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
         notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
         // Same id 1910 as AppService, so this notice and the sync notices replace each other.
-        mNotificationManager.notify(1910, notification);
+        notificationManager.notify(1910, notification);
         // Storing the time here restarts the waiting period measured in onReceive.
         prefs.edit().putLong("lastvisit",now.getTimeInMillis()).commit();
     }
