@@ -33,7 +33,7 @@ class ActionClickListener implements View.OnClickListener {
 					if(!fragment.cursor.moveToPrevious())
 						fragment.cursor.moveToLast();
 					
-					// currentPosition is kept in step with the cursor so the position can be
+					// position is kept in step with the cursor so the position can be
 					// restored later.
 					fragment.position = fragment.cursor.getPosition();	
 					fragment.contentText.scrollTo(0, 0);
@@ -70,8 +70,8 @@ class ActionClickListener implements View.OnClickListener {
 					 if(fragment.cursor.getPosition() == -1)
 						  fragment.cursor.moveToPosition(fragment.position);
 					 
-					 int columnindex = fragment.cursor.getColumnIndex("bookmark");
-					 int bookmarkStatus = fragment.cursor.getInt(columnindex);
+					 int column = fragment.cursor.getColumnIndex("bookmark");
+					 int bookmarkStatus = fragment.cursor.getInt(column);
 					 
 					 // 0 becomes 1; any other value becomes 0.
 					 if(bookmarkStatus == 0)

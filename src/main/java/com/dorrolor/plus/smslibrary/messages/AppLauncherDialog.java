@@ -33,7 +33,7 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = null;
 		// The category id read here picks both the component to launch and the store URL.
-		int categoryID = getArguments().getInt("catId");
+		int categoryId = getArguments().getInt("catId");
 		
 		Intent intent = new Intent(Intent.ACTION_MAIN,null);
 		intent.setAction(Intent.ACTION_MAIN);
@@ -44,7 +44,7 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 		String playUrl = null;
 		ComponentName component = null;
 		
-		switch(categoryID){
+		switch(categoryId){
 		      //SMS
 			case 372:
 				component = new ComponentName(getString(R.string.package_sms), getString(R.string.class_sms));	
@@ -117,9 +117,9 @@ public class AppLauncherDialog extends SherlockDialogFragment{
 	/**
 	 * Takes a package name; NameNotFoundException means the package is not installed.
 	 */
-	public boolean isAppInstalled(String uri){
+	public boolean isAppInstalled(String packageName){
 	    try {
-			getActivity().getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			getActivity().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	    }
 	    catch (PackageManager.NameNotFoundException e) {
 	    	return false;

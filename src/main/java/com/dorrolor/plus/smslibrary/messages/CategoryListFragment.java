@@ -34,9 +34,9 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 	int selectedNavIndex =0;
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
-		showCategories(arg0, arg1);
+		showCategories(loader, data);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
 		adapter.swapCursor(null);
 

@@ -17,9 +17,9 @@ class DismissClickListener implements View.OnClickListener, DialogInterface.OnCl
 		this.owner = null;
 	}
 	
-	DismissClickListener(QuotesListFragment activity) {
+	DismissClickListener(QuotesListFragment owner) {
 		this.fragment = null;
-		owner = activity;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -16,16 +16,16 @@ class FavoriteSaveThread extends Thread {
 	// Result code: 0 = posted, 1 = failed, 2 = duplicate status
 	@Override
 	 public void run(){	
-		 int i = 0;
+		 int code = 0;
 		 try{
 			 fragment.twitterClient.updateStatus(text);
 		 }catch (Exception e) {	    		   
-			 i = 1;
+			 code = 1;
 			 // Any failure whose message contains "duplicate" reports 2; all other failures report
 			 // 1.
 			 if(e.getMessage() != null && e.getMessage().contains("duplicate"))
-				 i = 2;
+				 code = 2;
 		 }
-		 fragment.toastHandler.sendMessage(fragment.toastHandler.obtainMessage(i));
+		 fragment.toastHandler.sendMessage(fragment.toastHandler.obtainMessage(code));
 	 }
 }

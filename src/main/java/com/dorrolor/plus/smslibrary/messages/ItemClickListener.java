@@ -13,8 +13,8 @@ import com.dorrolor.plus.smslibrary.common.AppConstants;
 class ItemClickListener implements android.view.View.OnClickListener {
 
 	final QuotesListFragment owner;
-	ItemClickListener(QuotesListFragment activity) {
-		owner = activity;
+	ItemClickListener(QuotesListFragment owner) {
+		this.owner = owner;
 	}
 	public void onClick(View item) {
 		// The clicked view's parent must be the row whose tag is a QuoteViewHolder holding the row

@@ -568,14 +568,14 @@ public class MessageFragment extends SherlockFragment
 
                     // Deletes whichever row the cursor was last moved to, normally by
                     // currentSmsText.
-                    int id1 = 0;
+                    int id = 0;
                     int column = cursor.getColumnIndex("_id");
-                    id1 = cursor.getInt(column);
+                    id = cursor.getInt(column);
 
                     ContentResolver cr = this.getSherlockActivity().getContentResolver();
                     Uri uri = Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smspost/"
-                            + id1);
-                    if (cr.delete(uri, "_id=" + id1, null)
+                            + id);
+                    if (cr.delete(uri, "_id=" + id, null)
                             > 0) {
                         Toast.makeText(getSherlockActivity(), "Deleted!", Toast.LENGTH_SHORT).show();
 
@@ -642,25 +642,25 @@ public class MessageFragment extends SherlockFragment
      * number of rows updated, or 0 if anything throws.
      */
     public int setBookmark(Integer value) {
-        int cr1 = 0;
+        int updated = 0;
         try {
             Uri uri = Uri
                     .parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/"
                             + 0);
-            ContentValues selectedAsciiEntry = new ContentValues();
+            ContentValues values = new ContentValues();
 
             int column = cursor.getColumnIndex("_id");
             int id = cursor.getInt(column);
 
-            selectedAsciiEntry.put("bookmark", value);
+            values.put("bookmark", value);
 
-            cr1 = this.getSherlockActivity().getContentResolver()
-                    .update(categoryUri, selectedAsciiEntry, "_id=" + id, null);
+            updated = this.getSherlockActivity().getContentResolver()
+                    .update(categoryUri, values, "_id=" + id, null);
         } catch (Exception e) {
             android.util.Log.d(AppConstants.LOG_TAG, "sendSmsHandler handler "
                     + e.getMessage());
         }
-        return cr1;
+        return updated;
     }
 
     /**

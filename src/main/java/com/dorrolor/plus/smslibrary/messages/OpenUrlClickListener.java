@@ -12,8 +12,8 @@ import android.widget.Toast;
 class OpenUrlClickListener implements DialogInterface.OnClickListener {
 	final QuotesListFragment owner;
 	final String url;
-	OpenUrlClickListener(QuotesListFragment activity,String url) {
-		owner = activity;
+	OpenUrlClickListener(QuotesListFragment owner,String url) {
+		this.owner = owner;
 		this.url=url;
 	}
 	public void onClick(DialogInterface dialog,

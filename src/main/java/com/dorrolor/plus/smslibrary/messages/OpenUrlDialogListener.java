@@ -24,7 +24,7 @@ class OpenUrlDialogListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		// Uri.parse does not check the string, so a malformed url fails only when the activity is
 		// started.
-		Intent mIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-		owner.startActivity(mIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
+		owner.startActivity(intent);
 	}
 }

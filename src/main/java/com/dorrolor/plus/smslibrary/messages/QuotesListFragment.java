@@ -60,7 +60,7 @@ public class QuotesListFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the adapter's cursor so it never reads one the loader is about to close.
 		adapter.swapCursor(null);
 	}
@@ -145,11 +145,11 @@ public class QuotesListFragment extends SherlockListFragment implements
 	/**
 	 * Returns true unless getPackageInfo throws NameNotFoundException.
 	 */
-	public boolean isPackageInstalled(String packagename) {
+	public boolean isPackageInstalled(String packageName) {
 		android.content.pm.PackageManager pm = getActivity().getPackageManager();
 		boolean installed = true;
 		try {
-			pm.getPackageInfo(packagename,
+			pm.getPackageInfo(packageName,
 					android.content.pm.PackageManager.GET_ACTIVITIES);
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -188,9 +188,9 @@ public class QuotesListFragment extends SherlockListFragment implements
 							getString(R.string.market_motivationalquotes));
 				break;
 			case R.id.rate:
-				Intent in = new Intent(Intent.ACTION_VIEW,
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=com.dorrolor.plus.smslibrary.plus"));
-				startActivity(in);
+				startActivity(intent);
 				break;
 			default:
 				break;
@@ -284,10 +284,10 @@ public class QuotesListFragment extends SherlockListFragment implements
 		super.onListItemClick(l, v, position, id);
 		Cursor c = (Cursor) l.getItemAtPosition(position);
 
-		Uri id_uri = Uri
+		Uri uri = Uri
 				.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/1");
 		Bundle arg = new Bundle();
-		arg.putString("uri", id_uri.toString());
+		arg.putString("uri", uri.toString());
 		// "cat_bookmark" is sent only in all-quotes mode.
 		if (navigationType == 0)
 			arg.putInt("cat_bookmark", position);
