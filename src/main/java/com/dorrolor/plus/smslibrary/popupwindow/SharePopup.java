@@ -107,13 +107,13 @@ public class SharePopup extends PopupBase {
 		xPos = selfWidth;
 
 		// above the anchor, or below it when there is not enough room above
-		int yBelow = anchorRect.top - popupHeight - 5;
+		int yAbove = anchorRect.top - popupHeight - 5;
 		// Example: with an anchor top of 300 and a popup height of 200, yPos is 300 - 200 - 5 =
 		// 95. A height of 350 places the popup at the anchor's bottom instead.
 		if (popupHeight > anchorRect.top)
 			yPos = anchorRect.bottom;
 		else
-			yPos = yBelow;
+			yPos = yAbove;
 
 		// These are screen coordinates, because the anchor rectangle came from getLocationOnScreen
 		// and no gravity is applied.

@@ -56,8 +56,8 @@ class BackupRestoreTask extends AsyncTask<Integer, Long, Boolean> {
 
         // Cancels the alarm for OnAlarmReceiver before the data changes; cancel only affects an
         // alarm whose PendingIntent matches this one, request code 0.
-        Intent intentService = new Intent(activity, OnAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intentService, 0);
+        Intent alarmIntent = new Intent(activity, OnAlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, alarmIntent, 0);
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
 

@@ -72,10 +72,10 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		now.setFirstDayOfWeek(Calendar.MONDAY);
 		updateCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 
-		int week_now = now.get(Calendar.WEEK_OF_YEAR);
-		int week_update = updateCalendar.get(Calendar.WEEK_OF_YEAR);
+		int weekNow = now.get(Calendar.WEEK_OF_YEAR);
+		int weekUpdate = updateCalendar.get(Calendar.WEEK_OF_YEAR);
 
-		difference = week_now - week_update;
+		difference = weekNow - weekUpdate;
 
 		if (now.get(Calendar.YEAR) == updateCalendar.get(Calendar.YEAR))
 			if (now.get(Calendar.DAY_OF_YEAR) < updateCalendar.get(Calendar.DAY_OF_YEAR)) {
@@ -83,9 +83,9 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				// now and store it
 				updateCalendar.setTimeInMillis(now.getTimeInMillis());
 				updateCalendar.add(Calendar.MINUTE, -1);
-				week_update = updateCalendar.get(Calendar.WEEK_OF_YEAR);
+				weekUpdate = updateCalendar.get(Calendar.WEEK_OF_YEAR);
 
-				difference = week_now - week_update;
+				difference = weekNow - weekUpdate;
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("update_year", updateCalendar.get(Calendar.YEAR));
 				editor.putInt("update_month", updateCalendar.get(Calendar.MONTH));
@@ -156,12 +156,12 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		// reschedule when no usable future update time is stored
 		if (((eventTime == 0) || (eventTime < currentCal.getTimeInMillis()))
 				&& ((eventTime - lastUpdateTime > 24 * 60 * 60 * 1000) || (eventTime == 0))) {
-			int week_now = currentCal.get(Calendar.WEEK_OF_YEAR);
-			int week_update = updateCalendar.get(Calendar.WEEK_OF_YEAR);
+			int weekNow = currentCal.get(Calendar.WEEK_OF_YEAR);
+			int weekUpdate = updateCalendar.get(Calendar.WEEK_OF_YEAR);
 
 			boolean sameYear = (currentCal.get(Calendar.YEAR) - updateCalendar.get(Calendar.YEAR) == 0) ? true : false;
 
-			int difference = week_now - week_update;
+			int difference = weekNow - weekUpdate;
 
 			if (((difference <= 0) && sameYear) || (status == UpdateStatus.UPDATE_NOT_AVAILABLE))
 				updateEventCal.add(Calendar.DATE, 7);
@@ -335,17 +335,17 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 					FileCopier.copyFile(dbFile, copiedDBFile);
 				}
 
-				File metadataMultiFile = BackupFileHelper.createBackupFile(this, tempFilesDir);
+				File settingsFile = BackupFileHelper.createBackupFile(this, tempFilesDir);
 
 				ArrayList<File> filesList = new ArrayList<File>();
 				filesList.add(copiedDBFile);
 
-				if (metadataMultiFile != null)
-					filesList.add(metadataMultiFile);
+				if (settingsFile != null)
+					filesList.add(settingsFile);
 
-				File compressedFileDir = new File(backupDir, backupFileName);
+				File archiveFile = new File(backupDir, backupFileName);
 
-				new ArchiveCreator(compressedFileDir.toString(), filesList,
+				new ArchiveCreator(archiveFile.toString(), filesList,
 						tempFilesDir);
 
 			} else
@@ -361,12 +361,12 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 		return true;
 	}
 
-	public boolean importDatabase(SmsDatabaseHelper piiDbHelper)
+	public boolean importDatabase(SmsDatabaseHelper dbHelper)
 			throws IOException {
 
 		if (AppConstants.DEBUG)
-			Log.w(logTag, "in import database" + piiDbHelper.getDatabasePath() + "-" + SmsDatabaseHelper.databaseName);
-		File existingDatabase = new File(piiDbHelper.getDatabasePath());
+			Log.w(logTag, "in import database" + dbHelper.getDatabasePath() + "-" + SmsDatabaseHelper.databaseName);
+		File existingDatabase = new File(dbHelper.getDatabasePath());
 		File sdCardDir = Environment.getExternalStorageDirectory();
 
 		if (isSdCardAvailable()) {
@@ -384,9 +384,9 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 				if (!tempFilesDir.exists())
 					tempFilesDir.mkdirs();
 
-				File compressedFileDir = new File(backupDir,
+				File archiveFile = new File(backupDir,
 						this.backupFileName);
-				new ArchiveExtractor(compressedFileDir.toString(),
+				new ArchiveExtractor(archiveFile.toString(),
 						tempFilesDir.toString());
 
 				String files[] = tempFilesDir.list();
@@ -410,7 +410,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 								// close the open database before it is
 								// overwritten
 								try {
-									piiDbHelper.close();
+									dbHelper.close();
 								} catch (RuntimeException e) {
 									Log.e("PiiDatabaseHelper",
 											"Caught RuntimeException() - Nothing to close");

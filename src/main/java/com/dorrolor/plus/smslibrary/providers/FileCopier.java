@@ -13,16 +13,16 @@ public class FileCopier {
 	/**
 	 * Copy the file using FileChannels.
 	 * 
-	 * @param old source file
-	 * @param n destination file
+	 * @param source source file
+	 * @param dest destination file
 	 * @throws java.io.IOException
 	 */
-	public static void copyFile(File old, File n) throws IOException {
+	public static void copyFile(File source, File dest) throws IOException {
 
-		FileInputStream fis = new FileInputStream(old);
+		FileInputStream fis = new FileInputStream(source);
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(n);
+			fos = new FileOutputStream(dest);
 		} catch (IOException e) {
 			fis.close();
 			throw e;
@@ -34,33 +34,33 @@ public class FileCopier {
 
 	public static void copyStream(FileInputStream fis, FileOutputStream fos)
 			throws IOException {
-		FileChannel src_channel = null;
-		FileChannel dest_channel = null;
+		FileChannel sourceChannel = null;
+		FileChannel destChannel = null;
 
 		try {
-			src_channel = fis.getChannel();
-			dest_channel = fos.getChannel();
+			sourceChannel = fis.getChannel();
+			destChannel = fos.getChannel();
 			// Copies the full source, starting at byte 0, into the destination; a call may move
 			// fewer bytes than asked, so it goes on from where the last one stopped.
-			long size = src_channel.size();
+			long size = sourceChannel.size();
 			for (long done = 0; done < size;)
-				done += src_channel.transferTo(done, size - done, dest_channel);
+				done += sourceChannel.transferTo(done, size - done, destChannel);
 		} finally {
-			if (src_channel != null) {
+			if (sourceChannel != null) {
 				try {
-					src_channel.close();
+					sourceChannel.close();
 				} catch (Throwable e) {
 					// still close the destination before rethrowing
-					if (dest_channel != null) {
-						dest_channel.close();
+					if (destChannel != null) {
+						destChannel.close();
 					}
 					// Rethrows the source's close failure; the destination has already been
 					// closed, so the close below is skipped.
 					throw e;
 				}
 			}
-			if (dest_channel != null) {
-				dest_channel.close();
+			if (destChannel != null) {
+				destChannel.close();
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class SMSContentProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         Cursor cursor = null;
         // Set the table
-        String integer = "";
+        String segment = "";
         queryBuilder.setTables("smsbody");
         // Reopens a handle that was closed elsewhere. This assumes onCreate succeeded, because
         // database is never null-checked.
@@ -156,7 +156,7 @@ public class SMSContentProvider extends ContentProvider {
             case 16: // smscategoryhide/#
                 // Segment 1 of smscategoryhide/#. The matcher only accepts digits there before the
                 // value is concatenated into the SQL.
-                integer = uri.getPathSegments().get(1);
+                segment = uri.getPathSegments().get(1);
                 // IFNULL(NULLIF(name,''),0) != 0 drops categories whose name is null or empty. For
                 // example, '' becomes NULL, then 0, and 0 != 0 is false. count(S._id) ignores the
                 // NULLs from the left join, so a category with no messages reports sms_count 0.
@@ -165,7 +165,7 @@ public class SMSContentProvider extends ContentProvider {
                         + "C.bookmark as bookmark,count (S._id) as sms_count , C.description as description"
                         + " from smscategory C left join smsbody S on C.cat_id = S.cat_id"
                         + " where IFNULL(NULLIF(C.sms_cat_name, ''),0) != 0 "
-                        + " and C.bookmark=" + integer
+                        + " and C.bookmark=" + segment
                         + " group by C.sms_cat_name ORDER BY bookmark DESC", null);
             case 17: // smscategory/fav
                 // The S.bookmark = 1 test sits in WHERE. Categories with no bookmarked message
@@ -177,12 +177,12 @@ public class SMSContentProvider extends ContentProvider {
                         + " and S.bookmark =1 group by C.sms_cat_name", null);
             case 18: // smscategory/parent/#
                 // Segment 2, because the path is smscategory/parent/#.
-                integer = uri.getPathSegments().get(2);
+                segment = uri.getPathSegments().get(2);
                 cursor = database.rawQuery("select C._id as _id, C.cat_id as cat_id,C.sms_cat_name as sms_cat_name,"
                         + "C.bookmark as bookmark,count (S._id) as sms_count, C.description as description"
                         + " from smscategory C left join smsbody S on C.cat_id = S.cat_id"
                         + " where IFNULL(NULLIF(C.sms_cat_name, ''),0) != 0"
-                        + " and C.bookmark =0 and C.parent_id = " + integer
+                        + " and C.bookmark =0 and C.parent_id = " + segment
                         + " and C.spare_1 = 0 group by C.sms_cat_name", null);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
@@ -279,14 +279,14 @@ public class SMSContentProvider extends ContentProvider {
                 break;
 
             case 7: // smsfav/#
-                integer = uri.getPathSegments().get(1);
+                segment = uri.getPathSegments().get(1);
                 cursor = database.rawQuery(
                         "select C._id as _id, C.cat_id as cat_id,C.sms_cat_name as sms_cat_name,"
                                 + "C.bookmark as bookmark,count (S._id) as sms_count , C.description as description"
                                 + " from smscategory C left join smsbody S on C.cat_id = S.cat_id"
                                 + " where IFNULL(NULLIF(C.sms_cat_name, ''),0) != 0"
                                 + " and C.bookmark =0 and C.parent_id = "
-                                + integer
+                                + segment
                                 + " and S.bookmark = 1 group by C.sms_cat_name", null
                 );
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -399,7 +399,7 @@ public class SMSContentProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
 
-        int NewlyInserted = 0;
+        int newlyInserted = 0;
         // Only codes 1 and 5 write anything. Any other URI returns 0 without an error.
         SQLiteDatabase sqlDB = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
@@ -430,11 +430,11 @@ public class SMSContentProvider extends ContentProvider {
                     // and cat_id1. A missing count throws NullPointerException, which escapes the
                     // SQLiteException catch and rolls back the whole batch.
                     for (ContentValues v : values) {
-                        int NbOfCat = v.getAsInteger("cat_count_content");
+                        int categoryCount = v.getAsInteger("cat_count_content");
                         ContentValues vCat = new ContentValues();
                         String postfixInt;
 
-                        for (int i = 0; i < NbOfCat; i++) {
+                        for (int i = 0; i < categoryCount; i++) {
 
                             vCat.clear();
                             // First parent_id, cat_id, sms_cat_name
@@ -470,8 +470,8 @@ public class SMSContentProvider extends ContentProvider {
                         // A message is stored in smsbody only when it has at most one category,
                         // including zero. Messages with several categories contribute their
                         // categories only.
-                        if (NbOfCat > 1) {
-                            Log.w(logTag, "NbOfCat > 1");
+                        if (categoryCount > 1) {
+                            Log.w(logTag, "categoryCount > 1");
                         } else {
                             // These two keys are dropped before the insert. The unsuffixed cat_id,
                             // parent_id and sms_cat_name stay in v.
@@ -488,7 +488,7 @@ public class SMSContentProvider extends ContentProvider {
                             // Only new rows count toward the return value and publish their
                             // category and parent ids.
                             if (_id > 0) {
-                                NewlyInserted = NewlyInserted + 1;
+                                newlyInserted = newlyInserted + 1;
                                 // add this id in categories list
                                 SMSApplication.visibleCategoryIds.add(v.getAsInteger("cat_id"));
                                 SMSApplication.visibleCategoryIds.add(v.getAsInteger("parent_id"));
@@ -496,7 +496,7 @@ public class SMSContentProvider extends ContentProvider {
                         }
                     }/*for (ContentValues value : values)*/
                     // If a SQLiteException is raised before this line, the batch rolls back, yet
-                    // NewlyInserted and visibleCategoryIds keep what they gathered.
+                    // newlyInserted and visibleCategoryIds keep what they gathered.
                     sqlDB.setTransactionSuccessful();
 
                 } catch (SQLiteException ex) {
@@ -506,7 +506,7 @@ public class SMSContentProvider extends ContentProvider {
                 break;
 
         }/*switch (uriMatcher.match(uri))*/
-        return NewlyInserted;
+        return newlyInserted;
     }
 
     @Override
@@ -541,13 +541,13 @@ public class SMSContentProvider extends ContentProvider {
                     // Segment 1 of smscategory/#/post.
                     int catid = Integer.valueOf(uri.getPathSegments().get(1));
                     db = dbHelper.getWritableDatabase();
-                    long id1 = db.insert("smsbody", null, values);
+                    long rowId = db.insert("smsbody", null, values);
                     // On success, the caller's ContentValues is emptied and refilled with cat_id
                     // and post_id, the new smsbody row id.
-                    if (id1 != -1L) {
+                    if (rowId != -1L) {
                         values.clear();
                         values.put("cat_id", catid);
-                        values.put("post_id", id1);
+                        values.put("post_id", rowId);
                     }
                 } catch (Exception ex) {
 
@@ -600,7 +600,7 @@ public class SMSContentProvider extends ContentProvider {
                 break;
 
             case 4:
-                String idSms = uri.getPathSegments().get(1);
+                String catId = uri.getPathSegments().get(1);
                 String idPost = uri.getPathSegments().get(3);
                 try {
                     // The caller's selection decides which rows go. The ids in the path do not
@@ -610,17 +610,17 @@ public class SMSContentProvider extends ContentProvider {
                     if (rowsDeleted > 0) {
                         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                         queryBuilder.setTables("smscategory");
-                        queryBuilder.appendWhere("cat_id=" + idSms);
-                        Cursor user_profile = queryBuilder.query(sqlDB, null, null, null, null, null, null);
+                        queryBuilder.appendWhere("cat_id=" + catId);
+                        Cursor cursor = queryBuilder.query(sqlDB, null, null, null, null, null, null);
                         // If no category has this id, moveToFirst fails and getString throws. The
                         // cursor is closed, the catch below absorbs it, and rowsDeleted keeps the
                         // count already deleted.
-                        user_profile.moveToFirst();
+                        cursor.moveToFirst();
                         String catName;
                         try {
-                            catName = user_profile.getString(user_profile.getColumnIndex("sms_cat_name"));
+                            catName = cursor.getString(cursor.getColumnIndex("sms_cat_name"));
                         } finally {
-                            user_profile.close();
+                            cursor.close();
                         }
 
                         queryBuilder = new SQLiteQueryBuilder();
@@ -629,23 +629,23 @@ public class SMSContentProvider extends ContentProvider {
                         // Mom's becomes 'Mom''s'. % and _ in a name still act as LIKE wildcards.
                         catName = catName.replace("'", "''");
                         queryBuilder.appendWhere("sms_cat_name LIKE " + "'%" + catName + "%'");
-                        user_profile = queryBuilder.query(sqlDB, new String[]{BaseColumns._ID}, null, null, null, null, null);
+                        cursor = queryBuilder.query(sqlDB, new String[]{BaseColumns._ID}, null, null, null, null, null);
 
                         // The category is removed once no smsbody row has a name containing it.
-                        if (user_profile.getCount() <= 0) {
+                        if (cursor.getCount() <= 0) {
 
                             if (AppConstants.DEBUG)
-                                Log.w(logTag, "deleting cat_name = " + catName + " number of posts = " + user_profile.getCount());
-                            sqlDB.delete("smscategory", "cat_id=" + idSms, null);
+                                Log.w(logTag, "deleting cat_name = " + catName + " number of posts = " + cursor.getCount());
+                            sqlDB.delete("smscategory", "cat_id=" + catId, null);
 
                         }
-                        user_profile.close();
-                        Log.w(logTag, "notifying content resolver for catId = " + idSms);
+                        cursor.close();
+                        Log.w(logTag, "notifying content resolver for catId = " + catId);
 
                         // Observers of this category's URI are notified here, and of the original
                         // URI at the end of the method.
                         Uri uriRoot = Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/"
-                                + idSms);
+                                + catId);
                         getContext().getContentResolver().notifyChange(uriRoot, null);
                     }
 

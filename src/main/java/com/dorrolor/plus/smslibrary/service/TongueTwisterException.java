@@ -4,7 +4,7 @@ package com.dorrolor.plus.smslibrary.service;
 class TongueTwisterException extends Throwable {
 	final TongueTwisterService service;
 
-	TongueTwisterException (TongueTwisterService invoked){
-		this.service =invoked;
+	TongueTwisterException (TongueTwisterService service){
+		this.service = service;
 	}
 }

@@ -37,15 +37,15 @@ public class TongueTwisterService extends IntentService {
 		// Only "tonguetwister" does any work; any other command just stops the service. The
 		// command extra must be present.
 		if (command.equals("tonguetwister")) {
-			SharedPreferences sP = PreferenceManager
+			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			try {
 				fetchAndStore();
 				// Records whether the next run should fetch again: false after success, true after
 				// any failure.
-				sP.edit().putBoolean("fetchnewxml", false).commit();
+				prefs.edit().putBoolean("fetchnewxml", false).commit();
 			} catch (TongueTwisterException e) {
-				sP.edit().putBoolean("fetchnewxml", true).commit();
+				prefs.edit().putBoolean("fetchnewxml", true).commit();
 			}
 
 		}
@@ -55,15 +55,15 @@ public class TongueTwisterService extends IntentService {
 
 	private void fetchAndStore() throws TongueTwisterException {
 		try {
-			String ttURI = PreferenceManager.getDefaultSharedPreferences(this)
+			String feedUrl = PreferenceManager.getDefaultSharedPreferences(this)
 					.getString("feed_url", "http://www.feed-host.example/1.xml");
 
-			XmlExportParser xmlReader = new XmlExportParser(ttURI, this);
+			XmlExportParser xmlReader = new XmlExportParser(feedUrl, this);
 			List<ExportItem> parsedItems = xmlReader.fetchItems();
 			Iterator<ExportItem> i = parsedItems.iterator();
 
 			int ix = 0;
-			ExportItem text;
+			ExportItem item;
 
 			ContentValues catValues = new ContentValues();
 			// create a category
@@ -85,7 +85,7 @@ public class TongueTwisterService extends IntentService {
 
 			while (i.hasNext()) {
 
-				text = i.next();
+				item = i.next();
 				// add to the next category
 				catValues.clear();
 				catValues.put("cat_id", 1956);
@@ -93,7 +93,7 @@ public class TongueTwisterService extends IntentService {
 				// Post ids start at 195699 and rise by one per item, so the third item gets 195701
 				// and a rerun gives the same ids in the same order.
 				catValues.put("post_id", ix + 195699);
-				catValues.put("sms_body", text.getText());
+				catValues.put("sms_body", item.getText());
 				catValues.put("bookmark", 0);
 				long currTime = Calendar.getInstance().getTimeInMillis();
 				catValues.put("sms_update_time",

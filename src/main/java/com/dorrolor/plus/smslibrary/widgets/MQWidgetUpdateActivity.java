@@ -52,10 +52,10 @@ public class MQWidgetUpdateActivity extends Service {
 			
 			// get a random position from the list of quotes in the proper range
 			try{
-			Uri catContURI = Uri
+			Uri uri = Uri
 					.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/0"+ "/limit/"+ 0);
 			
-			Cursor Cats = getContentResolver().query(catContURI, 
+			Cursor cursor = getContentResolver().query(uri, 
 					 SMSContentProvider.bodyProjection, 
 					 null, 
 					 null, 
@@ -64,23 +64,23 @@ public class MQWidgetUpdateActivity extends Service {
 			Random rand = new Random();
 			
 			// pick a random quote
-			if(Cats != null){
-			if(Cats.moveToFirst()){
+			if(cursor != null){
+			if(cursor.moveToFirst()){
 			quoteStartID=0;
-			quoteLastID=Cats.getCount()-1;
+			quoteLastID=cursor.getCount()-1;
 			// Picks uniformly from 0 to count-1; with 5 rows this is nextInt(5), giving 0 to 4.
 			// moveToFirst succeeding means the count is at least 1, so the bound is positive.
 			int idx = rand.nextInt(quoteLastID-quoteStartID+1)+quoteStartID;
-			Cats.moveToPosition(idx);
+			cursor.moveToPosition(idx);
 			
-			String quoteText=Cats.getString(Cats.getColumnIndex("sms_body"));
+			String quoteText=cursor.getString(cursor.getColumnIndex("sms_body"));
 			
 			views.setTextViewText(R.id.widget1label, "\"" + 
 			quoteText + "\"");
 			// save the id that is being used
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("_id", Cats.getPosition()).commit();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("_id", cursor.getPosition()).commit();
 			}
-			Cats.close();
+			cursor.close();
 			}
 			}
 			catch(CursorIndexOutOfBoundsException e){
