@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: Facebook from the share popup of the message screen, against the Facebook stand-in. */
+/** Facebook from the share popup of the message screen, against the Facebook stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 

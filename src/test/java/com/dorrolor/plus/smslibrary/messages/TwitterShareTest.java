@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import twitter4j.auth.AccessToken;
 
-/** Job 11: Twitter from the share popup of the message screen, against the server stand-in. */
+/** Twitter from the share popup of the message screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest {
 
