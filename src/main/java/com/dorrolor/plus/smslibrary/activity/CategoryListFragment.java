@@ -245,8 +245,7 @@ public class CategoryListFragment extends SherlockListFragment
 		int cat_id = 0;
 		// If the move fails, cat_id stays 0 and the URI ends in /0. A cat_id of 12 gives
 		// .../smscategory/12.
-		boolean b = c.moveToPosition(position);
-		if (b) {
+		if (c.moveToPosition(position)) {
 			cat_id = c.getInt(columnIndex);
 		}
 		Uri uri = Uri

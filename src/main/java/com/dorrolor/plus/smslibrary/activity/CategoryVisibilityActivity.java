@@ -54,10 +54,9 @@ public class CategoryVisibilityActivity extends SherlockFragmentActivity impleme
 		setContentView(R.layout.main);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		int backgroundColor = prefs.getInt("backgroundColorValue", 0);
-        int[] backgroundColors = {backgroundColor};
 
         LinearLayout top = (LinearLayout) findViewById(R.id.mainParentLayout);
-        top.setBackgroundDrawable(backgroundDrawable(backgroundColors[0]));
+        top.setBackgroundDrawable(backgroundDrawable(backgroundColor));
 
 		LinearLayout topLayout = (LinearLayout) findViewById(R.id.ad_layout);
 		adView = new AdView(this, AdSize.SMART_BANNER, AppConstants.AD_UNIT_ID);

@@ -47,9 +47,9 @@ public class CategoryVisibilityFragment extends SherlockListFragment implements
 		setHasOptionsMenu(true);
 		setListShown(false);
 		getListView().setOnCreateContextMenuListener(this);
-		// A zero cache color hint keeps rows transparent over the activity background while
+		// A transparent cache color hint lets the activity background show through the rows while
 		// scrolling.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(android.graphics.Color.TRANSPARENT);
 		getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 		getListView().setDividerHeight(1);
 		getLoaderManager().initLoader(AppConstants.LOADER_ID, null, this);

@@ -1,5 +1,6 @@
 package com.dorrolor.plus.smslibrary.activity;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -45,7 +46,7 @@ public class SMSApplication extends Application {
 
 	public static boolean dirty = false;
 
-	public static long cacheDurationMs = 1l * 24 * 3600 * 1000 * 7;
+	public static long cacheDurationMs = 7 * AlarmManager.INTERVAL_DAY;
 
 	// The defined font to use in the application
 	public static String fontPath = "fonts/robotoregular.ttf";

@@ -86,7 +86,6 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 		} else {
 			Calendar updateTime = Calendar.getInstance();
 			updateTime.add(Calendar.SECOND, 5);
-			long updateTimeVal = updateTime.getTimeInMillis();
 
 			Intent myIntent = new Intent(appContext, OnAlarmReceiver.class);
 			myIntent.putExtra("update_time", 1);
@@ -256,8 +255,7 @@ public class SmsCollectionPlusMainActivity extends SherlockFragmentActivity impl
 	 * Defaults to Color.DKGRAY when unset; requires prefs from onCreate.
 	 */
 	public static int getBackgroundStyle() {
-		int newValue = prefs.getInt("backgroundStyleValue", Color.DKGRAY);
-		return newValue;
+		return prefs.getInt("backgroundStyleValue", Color.DKGRAY);
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class AppService extends SmsIntentService {
             // year boundary. diffInPeriods still triggers a fetch once the stored date is at least
             // one cacheDurationMs behind.
             int diffInWeeks = currentTime.get(Calendar.WEEK_OF_YEAR) - cal.get(Calendar.WEEK_OF_YEAR);
-            long diffInPeriods = (int) ((currentTime.getTimeInMillis() - cal.getTimeInMillis()) / SMSApplication.cacheDurationMs);
+            long diffInPeriods = (currentTime.getTimeInMillis() - cal.getTimeInMillis()) / SMSApplication.cacheDurationMs;
             // From here on currentTime means seven days ago plus one minute; it is the reference
             // for the monthly check.
             currentTime.add(Calendar.DAY_OF_MONTH, -7);
@@ -237,7 +237,7 @@ public class AppService extends SmsIntentService {
             if (cal.get(Calendar.YEAR) <= currentTime.get(Calendar.YEAR)) {
                 long differenceSeconds = (currentTime.getTimeInMillis() / 1000 - cal.getTimeInMillis() / 1000);
                 // 31 days in seconds
-                long months = differenceSeconds / (2678400);
+                long months = differenceSeconds / 2678400;
                 // With currentTime already moved back a week, the archive is tried only when the
                 // stored date is at least 38 days minus one minute in the past.
                 if (months > 0) {

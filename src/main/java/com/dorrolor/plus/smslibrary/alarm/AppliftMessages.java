@@ -30,7 +30,7 @@ public class AppliftMessages extends IntentService {
                 if (i > 0) placeholders.append(',');
                 placeholders.append('?');
             }
-            (getContentResolver()).delete(Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smsupdatetime"),
+            getContentResolver().delete(Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smsupdatetime"),
                     "post_id IN (" + placeholders + ")", ids);
             sp.edit().putString("delete", delete).commit();
         }

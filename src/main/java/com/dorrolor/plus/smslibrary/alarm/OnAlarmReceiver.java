@@ -78,7 +78,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         else {
             long timeDiff = tomorrowTime.getTimeInMillis() - last.getTimeInMillis();
             int yearDiff = tomorrowTime.get(Calendar.YEAR) - last.get(Calendar.YEAR);
-            long weeksDiff = (int) (timeDiff / SMSApplication.cacheDurationMs);
+            long weeksDiff = timeDiff / SMSApplication.cacheDurationMs;
             // WEEK_OF_YEAR restarts each year, which is why -1 as well as 1 counts as an adjacent
             // week below.
             int diffInWeeks = tomorrowTime.get(Calendar.WEEK_OF_YEAR) - last.get(Calendar.WEEK_OF_YEAR);
@@ -133,7 +133,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         // savedTime, which in the week-based branch equals the computed time.
         if (AppConstants.DEBUG) {
             Log.w(AppConstants.LOG_TAG, " -in alarm receiver- ");
-            tomorrowTime.setTimeInMillis(tomorrowTime.getTimeInMillis() + 24*60*60*1000);
+            tomorrowTime.setTimeInMillis(tomorrowTime.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         }
         else {
             tomorrowTime.setTimeInMillis(savedTime);

@@ -34,7 +34,7 @@ public class WakeUserReceiver extends BroadcastReceiver {
         long lastVisit = prefs.getLong("lastvisit",now.getTimeInMillis());
         if ((now.getTimeInMillis() - lastVisit > 36288000) ) {
             this.context.startService(new Intent(this.context, AppService.class).putExtra("command", "query"));
-            showNotification("SMS Updates available.", 16);
+            showNotification("SMS Updates available.", Notification.FLAG_AUTO_CANCEL);
         }
     }
 
@@ -45,13 +45,12 @@ public class WakeUserReceiver extends BroadcastReceiver {
         // OR-ing keeps flags already on the notification, whereas AppService assigns them.
         notification.flags |= type;
 
-        Context mContext = context;
         CharSequence contentTitle = "SMS Collection+";
         CharSequence contentText = s;
-        Intent notificationIntent = new Intent(mContext, SmsCollectionPlusMainActivity.class);
+        Intent notificationIntent = new Intent(context, SmsCollectionPlusMainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
         // Same id 1910 as AppService, so this notice and the sync notices replace each other.
         notificationManager.notify(1910, notification);
         // Storing the time here restarts the waiting period measured in onReceive.

@@ -32,9 +32,7 @@ public class ArchiveCreator {
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
 
             parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-            String storePassword = STORE_PASSWORD;
-
-            parameters.setPassword(storePassword);
+            parameters.setPassword(STORE_PASSWORD);
 
             // Archive the given files, then delete the source file or directory
             zipFile.addFiles(list, parameters);

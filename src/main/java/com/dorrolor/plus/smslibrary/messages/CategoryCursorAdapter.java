@@ -60,7 +60,7 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter implements View.O
 			if(row == null)
 			{
 				row = inflater.inflate(R.layout.category_visibility, parent, false);
-				holder = new CategoryVisibilityHolder(CategoryCursorAdapter.this);
+				holder = new CategoryVisibilityHolder(this);
 				holder.nameView = (TextView)row.findViewById(R.id.category_name);
 				holder.visibilityIcon=(ImageView)row.findViewById(R.id.catVisibility);
 				row.setTag(holder);

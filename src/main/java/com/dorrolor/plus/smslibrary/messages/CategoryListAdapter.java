@@ -71,7 +71,7 @@ public class CategoryListAdapter extends SimpleCursorAdapter
 			if (row == null)
 			{
 				row = inflater.inflate(R.layout.category_row, parent, false);
-				holder = new CategoryViewHolder(CategoryListAdapter.this);
+				holder = new CategoryViewHolder(this);
 				holder.nameView = (TextView) row.findViewById(R.id.category_name);
 				holder.descriptionView = (TextView) row.findViewById(R.id.categoryDescription);
 				holder.countView = (TextView) row.findViewById(R.id.category_count);

@@ -159,7 +159,7 @@ public class CategoryListFragment extends SherlockListFragment implements Loader
 		setListAdapter(adapter);
 		setListShown(false);
 		getListView().setOnCreateContextMenuListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(android.graphics.Color.TRANSPARENT);
 		getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 		getListView().setDividerHeight(1);
 		getLoaderManager().initLoader(AppConstants.LOADER_ID, null, this);

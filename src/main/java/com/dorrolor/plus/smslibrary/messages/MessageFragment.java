@@ -644,9 +644,6 @@ public class MessageFragment extends SherlockFragment
     public int setBookmark(Integer value) {
         int updated = 0;
         try {
-            Uri uri = Uri
-                    .parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smscategory/"
-                            + 0);
             ContentValues values = new ContentValues();
 
             int column = cursor.getColumnIndex("_id");
@@ -796,7 +793,7 @@ public class MessageFragment extends SherlockFragment
      * Runs on a separate thread so the network post stays off the UI thread.
      */
     final void postToTwitterAsync(String value) {
-        (new FavoriteSaveThread(MessageFragment.this, value)).start();
+        new FavoriteSaveThread(this, value).start();
     }
 
     /**

@@ -54,7 +54,7 @@ public class QuotesInCategoryAdapter extends SimpleCursorAdapter
 		{
 			if(row==null){
 				row=inflater.inflate(R.layout.quotes_in_category_row, parent,false);
-				holder = new QuoteViewHolder(QuotesInCategoryAdapter.this); 
+				holder = new QuoteViewHolder(this); 
 				holder.textView = (TextView)row.findViewById(R.id.textDescription);
 				holder.newIconView=(ImageView)row.findViewById(R.id.isNewSms); 
 				row.setTag(holder);  

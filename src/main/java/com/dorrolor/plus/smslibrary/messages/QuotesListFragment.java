@@ -167,7 +167,7 @@ public class QuotesListFragment extends SherlockListFragment implements
 			break;
 			case R.id.success:
 				if (isPackageInstalled(getString(R.string.component_scheduler_motivational))) {
-					Intent scheduler = new Intent("android.intent.action.MAIN", null);
+					Intent scheduler = new Intent(Intent.ACTION_MAIN, null);
 					scheduler.setComponent(new ComponentName(getString(R.string.component_scheduler_motivational),
 							getString(R.string.component_class_scheduler_motivational)));
 					scheduler.setAction(getString(R.string.sms_motivational_action));
@@ -244,8 +244,7 @@ public class QuotesListFragment extends SherlockListFragment implements
 		setListShown(false);
 
 		getListView().setOnCreateContextMenuListener(this);
-		// 0 makes the cache colour hint transparent.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(android.graphics.Color.TRANSPARENT);
 		getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 		getListView().setDividerHeight(1);
 		// If a loader with this id already exists, it is reused and its last result is delivered

@@ -40,7 +40,7 @@ public class SharePopup extends PopupBase {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Inflated without a parent, so show sets its layout params explicitly.
-		popupView = (ViewGroup) inflater.inflate(R.layout.popup_share, null);
+		popupView = inflater.inflate(R.layout.popup_share, null);
 		setContentView(popupView);
 		
 		
@@ -103,8 +103,7 @@ public class SharePopup extends PopupBase {
 		int popupHeight = popupView.getMeasuredHeight();
 
 		// centered horizontally on the screen
-		int selfWidth = (windowManager.getDefaultDisplay().getWidth() - popupWidth) / 2;
-		xPos = selfWidth;
+		xPos = (windowManager.getDefaultDisplay().getWidth() - popupWidth) / 2;
 
 		// above the anchor, or below it when there is not enough room above
 		int yAbove = anchorRect.top - popupHeight - 5;

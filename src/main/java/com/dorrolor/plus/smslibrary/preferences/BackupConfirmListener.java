@@ -11,6 +11,6 @@ class BackupConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		new BackupRestoreTask(activity).execute(new Integer[]{Integer.valueOf(0)});
+		new BackupRestoreTask(activity).execute(0);
 	}
 }

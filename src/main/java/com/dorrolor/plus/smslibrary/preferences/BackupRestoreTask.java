@@ -38,7 +38,7 @@ class BackupRestoreTask extends AsyncTask<Integer, Long, Boolean> {
 
     @Override
     protected Boolean doInBackground(Integer... params) {
-        return (backupOrRestore(params));
+        return backupOrRestore(params);
     }
 
     @Override

@@ -10,6 +10,6 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		new BackupRestoreTask(activity).execute(new Integer[]{Integer.valueOf(1)});
+		new BackupRestoreTask(activity).execute(1);
 	}
 }

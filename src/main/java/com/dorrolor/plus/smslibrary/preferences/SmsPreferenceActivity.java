@@ -155,11 +155,11 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 		// reschedule when no usable future update time is stored
 		if (((eventTime == 0) || (eventTime < currentCal.getTimeInMillis()))
-				&& ((eventTime - lastUpdateTime > 24 * 60 * 60 * 1000) || (eventTime == 0))) {
+				&& ((eventTime - lastUpdateTime > AlarmManager.INTERVAL_DAY) || (eventTime == 0))) {
 			int weekNow = currentCal.get(Calendar.WEEK_OF_YEAR);
 			int weekUpdate = updateCalendar.get(Calendar.WEEK_OF_YEAR);
 
-			boolean sameYear = (currentCal.get(Calendar.YEAR) - updateCalendar.get(Calendar.YEAR) == 0) ? true : false;
+			boolean sameYear = currentCal.get(Calendar.YEAR) - updateCalendar.get(Calendar.YEAR) == 0;
 
 			int difference = weekNow - weekUpdate;
 
@@ -170,7 +170,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 			eventTime = updateEventCal.getTimeInMillis();
 			prefs.edit().putLong("update_time", eventTime).commit();
-		} else if (eventTime - currentCal.getTimeInMillis() > 8 * 24 * 60 * 60 * 1000) {
+		} else if (eventTime - currentCal.getTimeInMillis() > 8 * AlarmManager.INTERVAL_DAY) {
 			updateEventCal.add(Calendar.DATE, 7);
 			eventTime = updateEventCal.getTimeInMillis();
 			prefs.edit().putLong("update_time", eventTime).commit();
@@ -188,9 +188,9 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 			wifiOnlyPref.setSummary("Update when any data network available! Check the box to update when connected to WiFi");
 		wifiOnlyPref.setOnPreferenceClickListener(new BackgroundDataToggleListener(this, wifiOnlyPref));
 
-		Preference dialogPreference = (Preference) findPreference("aboutPref");
+		Preference dialogPreference = findPreference("aboutPref");
 
-		Preference nbOfSmsPref = (Preference) findPreference("nbOfSms");
+		Preference nbOfSmsPref = findPreference("nbOfSms");
 		try {
 			Cursor cur = getContentResolver().query(Uri.parse("content://com.dorrolor.plus.smslibrary.providers.smscontentprovider/smspost"), null, null, null, null);
 			startManagingCursor(cur);
@@ -204,16 +204,16 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 		dialogPreference.setOnPreferenceClickListener(new ShowDialogClickListener(this));
 
-		Preference feedbackPref = (Preference) findPreference("feedbackPref");
+		Preference feedbackPref = findPreference("feedbackPref");
 		feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
 
-		Preference pref = (Preference) findPreference("mobilelocator");
+		Preference pref = findPreference("mobilelocator");
 		pref.setOnPreferenceClickListener(new MarketPageClickListener(this));
 
-		Preference backupPref = (Preference) findPreference("backup");
+		Preference backupPref = findPreference("backup");
 		backupPref.setOnPreferenceClickListener(new BackupClickListener(this));
 
-		Preference restorePref = (Preference) findPreference("restore");
+		Preference restorePref = findPreference("restore");
 		restorePref.setOnPreferenceClickListener(new RestoreClickListener(this));
 
 		if (!isSdCardAvailable()) {
@@ -485,7 +485,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 	final void openMarketPage() {
 		try {
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.market_smslibraryplus))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_smslibraryplus))));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "Not found!", Toast.LENGTH_SHORT).show();
 		}

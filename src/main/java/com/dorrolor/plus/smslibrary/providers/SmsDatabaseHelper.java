@@ -84,8 +84,7 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void createCatsTable() {
-		SQLiteDatabase db = null;
-		db= this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("create table if not exists cats "
 				+ "(_id integer primary key autoincrement, blog_id text, wp_id integer, category_name text not null);");
 		db.close();
@@ -105,8 +104,7 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = null;
 		
 		AssetManager assetManager = context.getAssets();
-		OutputStream myOutput = null;
-		myOutput = new FileOutputStream(databasePath);
+		OutputStream myOutput = new FileOutputStream(databasePath);
 
 		// Transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];

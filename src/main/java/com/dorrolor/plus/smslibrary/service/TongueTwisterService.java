@@ -29,7 +29,7 @@ public class TongueTwisterService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// values of the intent received at the target system
-		resultReceiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+		resultReceiver = intent.getParcelableExtra("receiver");
 		String command = intent.getStringExtra("command");
 		int year = intent.getIntExtra("year", 2010);
 		int month = intent.getIntExtra("month", 5);
