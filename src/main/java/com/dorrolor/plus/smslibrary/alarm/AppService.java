@@ -551,14 +551,14 @@ public class AppService extends SmsIntentService {
             values.put("post_id", post.getPostId());
             values.put("cat_count_content", post.categories.length);
             int id = 0;
-            for (Categories categories : post.categories) {
-                String cat_id;
-                if (id == 0) cat_id = "";
-                else cat_id = String.valueOf(id);
-                values.put("cat_id" + cat_id, categories.getCatItemId());
-                values.put("description" + cat_id, categories.getCatDescription());
-                values.put("sms_cat_name" + cat_id, categories.getTitle());
-                values.put("parent_id" + cat_id, categories.parent);
+            for (Categories category : post.categories) {
+                String suffix;
+                if (id == 0) suffix = "";
+                else suffix = String.valueOf(id);
+                values.put("cat_id" + suffix, category.getCatItemId());
+                values.put("description" + suffix, category.getCatDescription());
+                values.put("sms_cat_name" + suffix, category.getTitle());
+                values.put("parent_id" + suffix, category.parent);
                 id++;
             }
             values.put("sms_body", post.getPostContent());
