@@ -39,7 +39,7 @@ public class ArchiveCreator {
             deleteRecursive(propertiesFile);
         } catch (ZipException e) {
             e.printStackTrace();
-            // the caller must not take the archive for made
+            // so the caller does not count the backup as made
             throw new IllegalStateException(e);
         }
     }

@@ -46,15 +46,8 @@ public abstract class HttpSource implements ItemSource {
 			HttpResponse response = client.execute(httpGet);
 			// The four key and TLS exceptions are rethrown unchecked, as an I/O failure is.
 			stream = response.getEntity().getContent();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		} catch (KeyManagementException e) {
-			throw new RuntimeException(e);
-		} catch (KeyStoreException e) {
-			throw new RuntimeException(e);
-		} catch (UnrecoverableKeyException e) {
-			throw new RuntimeException(e);
-		} catch (IOException e) {
+		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException
+				| UnrecoverableKeyException | IOException e) {
 			throw new RuntimeException(e);
 		}
 
